@@ -1,0 +1,5 @@
+package id.telkom.hposo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
