@@ -3,7 +3,7 @@ package id.telkom.hposo.apis;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 import id.telkom.hposo.dao.ListFeaturedDao;
 import id.telkom.hposo.utils.Constants;

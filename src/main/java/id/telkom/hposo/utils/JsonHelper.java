@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 
 import id.telkom.hposo.dao.ListFeaturedDao;
 
