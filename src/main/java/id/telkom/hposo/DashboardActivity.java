@@ -807,7 +807,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 							// shown.
 							if (Utils.isNetworkAvailable(ctx)) {
 								// Converting the id to text and back yields the same int value.
-								PoiDetailActivityNew.startThisActivity(ctx,
+								PoiDetailTabActivity.startThisActivity(ctx,
 										Integer.parseInt(poiId + ""), catName);
 							} else {
 								Toast.makeText(ctx, "No internet connection",
@@ -870,7 +870,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 								new BaseSliderView.OnSliderClickListener() {
 									@Override
 									public void onSliderClick(BaseSliderView slider) {
-										PoiDetailActivityNew
+										PoiDetailTabActivity
 												.startThisActivity(ctx, Integer
 														.parseInt(poiId + ""),
 														catName);
@@ -897,12 +897,15 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	}
 
 	/**
-	 * Opens ZoomImageActivity with the slide's image URL under the "url" extra.
+	 * Opens ZoomImagePoiActivity on a one-image list holding the slide's image URL.
 	 */
 	@Override
 	public void onSliderClick(BaseSliderView slider) {
-		Intent slider_intent = new Intent(ctx, ZoomImageActivity.class);
-		slider_intent.putExtra("url", slider.getUrl());
+		Intent slider_intent = new Intent(ctx, ZoomImagePoiActivity.class);
+		ArrayList<String> slider_urls = new ArrayList<String>();
+		slider_urls.add(slider.getUrl());
+		slider_intent.putExtra("data", slider_urls);
+		slider_intent.putExtra("position", 0);
 		ctx.startActivity(slider_intent);
 	}
 }

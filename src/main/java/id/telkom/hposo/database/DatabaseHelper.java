@@ -33,6 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		try {
 			// Errors in setup are swallowed, so myDataBase may stay null after construction.
 			createDataBase();
