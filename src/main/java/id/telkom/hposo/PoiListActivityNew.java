@@ -221,13 +221,13 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
                 // each child name up by one. Example: two children give a length-3 array
                 // {"Terdekat", child0, child1}.
                 filter = new String[c.getCount() + 1];
+                filter[0] = "Terdekat";
                 if (c.moveToFirst()) {
                     // for nearby
                     Map<String, String> map2 = new HashMap<String, String>();
                     map2.put(Category.ID, "0");
                     map2.put(Category.NAME, "Terdekat");
                     listSubCategory.add(map2);
-                    filter[0] = "Terdekat";
 
                     do {
                         Map<String, String> map1 = new HashMap<String, String>();

@@ -74,7 +74,7 @@ public class PoiSearchableActivity extends SherlockListActivity implements View.
         }else{
         	catId = getIntent().getBundleExtra("app_data").getString(Category._ID);
         }
-        String catName = getIntent().getBundleExtra("app_data").getString(Category.NAME);
+        String catName = getIntent().getBundleExtra("app_data") == null ? "" : getIntent().getBundleExtra("app_data").getString(Category.NAME);
 
         setTitle("Search Result for "+catName);
 
@@ -143,7 +143,7 @@ public class PoiSearchableActivity extends SherlockListActivity implements View.
 		// from that row.
 		Cursor cur = (Cursor)adapter.getItem(position);
 		int poiId = cur.getInt( cur.getColumnIndex(Poi.POI_ID) );
-		PoiDetailActivityNew.startThisActivity(ctx,poiId,poi.getCategoryNameByPoiId(poiId));
+		PoiDetailTabActivity.startThisActivity(ctx,poiId,poi.getCategoryNameByPoiId(poiId));
 	}
     
     //-----------------------   Private Class -------------------------

@@ -496,7 +496,7 @@ public class TopPoiListFragment extends SherlockFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Detail opens only with a network connection, and the row id is passed to it as an int.
 		if (Utils.isNetworkAvailable(ctx)) {
-			PoiDetailActivityNew.startThisActivity(ctx, Integer.parseInt(id+""), mCatName);
+			PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt(id+""), mCatName);
 		} else {
 			Toast.makeText(ctx, "No internet connection", Toast.LENGTH_LONG)
 					.show();

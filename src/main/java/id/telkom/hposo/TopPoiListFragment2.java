@@ -312,7 +312,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 				// Opening the detail screen needs a connection. Without one, only a toast is
 				// shown.
 				if (Utils.isNetworkAvailable(ctx)) {
-					PoiDetailActivityNew.startThisActivity(ctx, Integer.parseInt("" + id), catName);
+					PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id), catName);
 				} else {
 					Toast.makeText(ctx, "No internet connection",Toast.LENGTH_LONG).show();
 				}
@@ -378,7 +378,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(ctx)) {
-					PoiDetailActivityNew.startThisActivity(ctx, Integer.parseInt("" + id2), catName2);
+					PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id2), catName2);
 				} else {
 					Toast.makeText(ctx, "No internet connection",Toast.LENGTH_LONG).show();
 				}
@@ -399,7 +399,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(ctx)) {
-					PoiDetailActivityNew.startThisActivity(ctx, Integer.parseInt("" + id), catName);
+					PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id), catName);
 				} else {
 					Toast.makeText(ctx, "No internet connection",Toast.LENGTH_LONG).show();
 				}
@@ -572,7 +572,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 		if (Utils.isNetworkAvailable(ctx)) {
 			// Here the fragment's own category name is passed, not one looked up per POI as the
 			// cards do.
-			PoiDetailActivityNew.startThisActivity(ctx, Integer.parseInt("" + id), mCatName);
+			PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id), mCatName);
 		} else {
 			Toast.makeText(ctx, "No internet connection", Toast.LENGTH_LONG).show();
 		}

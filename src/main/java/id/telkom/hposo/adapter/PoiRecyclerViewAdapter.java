@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import id.telkom.hposo.PoiDetailActivityNew;
+import id.telkom.hposo.PoiDetailTabActivity;
 import id.telkom.hposo.R;
 import id.telkom.hposo.model.Poi;
 import id.telkom.hposo.utils.Constants;
@@ -79,7 +79,7 @@ public class PoiRecyclerViewAdapter extends CursorRecyclerViewAdapter<PoiRecycle
             public void onClick(View v) {
                 // Detail needs the network; without it only a toast is shown.
                 if (Utils.isNetworkAvailable(ctx)) {
-                    PoiDetailActivityNew.startThisActivity(ctx, Integer.parseInt("" + poiId), catName);
+                    PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + poiId), catName);
                 } else {
                     Toast.makeText(ctx, "No internet connection", Toast.LENGTH_LONG).show();
                 }
