@@ -315,8 +315,8 @@ public class PoiDetailActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * Same as initDataRDC except that the price is built from a min/max pair and the tracking
-	 * event has a different name and no AppName property.
+	 * Same as initDataRDC except that the tracking event has a different name and no AppName
+	 * property.
 	 */
 	private void initDataMDM(HashMap<String, String> list) {
 
@@ -393,18 +393,8 @@ public class PoiDetailActivity extends SherlockActivity implements
 
 		layoutPrice = (LinearLayout) findViewById(R.id.poi_desc_price);
 		vPrice = (TextView) findViewById(R.id.poi_price);
-		String min_price = list.get(Poi.MIN_PRICE);
-		String max_price = list.get(Poi.MAX_PRICE);
+		vPrice.setText(list.get(Poi.PRICE));
 		
-		// Both bounds are required. For example, min 10000 and max 50000 show "IDR 10000 - IDR
-		// 50000".
-		if (min_price != null && max_price != null){
-			vPrice.setText("IDR " + min_price + " - IDR " + max_price);
-		}else{
-			vPrice.setVisibility(View.GONE);
-		}
-		
-		// Also hides the whole price row when the text was never set.
 		layoutPrice.setVisibility(vPrice.getText().toString().equals("")
 				|| vPrice.getText().toString().equals("null") ? View.GONE
 				: View.VISIBLE);

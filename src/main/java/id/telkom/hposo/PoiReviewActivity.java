@@ -252,8 +252,7 @@ public class PoiReviewActivity extends SherlockActivity implements View.OnClickL
 			} catch (Exception e) {
 				Log.e("log_tag", "Error in http connection " + e.toString());
 			}
-			// Null means the request failed; onPostExecute then does nothing, leaving the progress
-			// dialog open.
+			// Null means the request failed; onPostExecute then reports the failure.
 			return result;
 		}
 
@@ -295,6 +294,9 @@ public class PoiReviewActivity extends SherlockActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 
+			} else {
+				dialog.cancel();
+				Toast.makeText(ctx, "Post review failed. Try again!", Toast.LENGTH_LONG).show();
 			}
 
 		}
