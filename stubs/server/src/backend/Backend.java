@@ -50,6 +50,7 @@ public final class Backend {
 		http.createContext(pathPrefix, exchange -> {
 			try {
 				Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI(), readBody(exchange));
+				call.host = exchange.getRequestHeaders().getFirst("Host");
 				Object answer = route.handle(call);
 				if (answer instanceof byte[]) {
 					send(exchange, 200, "image/png", (byte[]) answer);

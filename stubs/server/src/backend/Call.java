@@ -16,6 +16,8 @@ public final class Call {
 	public final String path;
 	public final Map<String, String> query = new HashMap<>();
 	public final String body;
+	/** The request's Host header (host:port), for absolute URLs in answers. */
+	public String host;
 
 	Call(String method, URI uri, String body) throws UnsupportedEncodingException {
 		this.method = method;
