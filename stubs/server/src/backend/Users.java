@@ -1,6 +1,9 @@
 // Part of the replacement backend (see Backend.java): the accounts and their sessions.
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +14,18 @@ final class Users {
 
 	/** username -> session token of a logged-in user */
 	static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+
+	/**
+	 * username -> account {telkomid, pswd, email, fullname, region_id}: the seeded ones of
+	 * account-users.json and those registered since the server started (kept in memory only).
+	 */
+	static final Map<String, JsonObject> ACCOUNTS = new ConcurrentHashMap<>();
+
+	static {
+		for (JsonElement account : Data.array("account-users.json")) {
+			ACCOUNTS.put(account.getAsJsonObject().get("telkomid").getAsString(), account.getAsJsonObject());
+		}
+	}
 
 	static boolean valid(String key, String username) {
 		if (key == null || username == null) {
