@@ -61,13 +61,13 @@ public class DisplayNotificationActivity extends Activity {
 			NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			
 			// Notification-object
-			Notification notification = new Notification(R.drawable.ic_launcher, "H!poso Notification", System.currentTimeMillis());
+			Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker("H!poso Notification").setWhen(System.currentTimeMillis());
 			
 			// Add notification-details
 			CharSequence contentTitle = poiName;
 			CharSequence contentDesc = poiDesc;
 			
-			notification.setLatestEventInfo(this, contentTitle, contentDesc, pendingIntent);
+			Notification notification = builder.setContentTitle(contentTitle).setContentText(contentDesc).setContentIntent(pendingIntent).build();
 			
 			// Vibration
 			notification.vibrate = new long[] { 100, 250, 100, 500 };

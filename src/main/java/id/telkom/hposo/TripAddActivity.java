@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class TripAddActivity extends SherlockListActivity implements View.OnClickListener{
 	Category       category;
-	Context        ctx;
+	Context        ctx = this;
 	Trip           trip=new Trip(this);
 	Poi            poi;
 	MyListAdapter  adapter;		

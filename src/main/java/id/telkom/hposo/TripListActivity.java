@@ -82,6 +82,7 @@ public class TripListActivity extends SherlockListActivity {
 			Intent i = new Intent(getApplicationContext(), TripAddKumang.class);
 			Cursor c = (Cursor) getListAdapter().getItem(position);
 			i.putExtra("id", c.getInt(c.getColumnIndex("_id")));
+			i.putExtra("poi_name", "");
 			startActivity(i);
 		}
 		super.onListItemClick(l, v, position, id);

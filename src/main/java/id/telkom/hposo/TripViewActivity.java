@@ -235,9 +235,8 @@ public class TripViewActivity extends SherlockListActivity implements View.OnCli
                 i++;
             } while (cur.moveToNext());
 
-            // The returned count comes from trip.getCountDays, not from listHeader, and getCount
-            // adds it to the row total.
-            return days;
+            // getCount adds the number of headers built here to the row total.
+            return listHeader.size();
         }
 
         @Override

@@ -210,22 +210,22 @@ public class TripAddKumang extends SherlockActivity {
         // getExtras() and the "poi_name" string must both be present, or this line and the equals
         // check below throw.
         poi_name = bundle.getString("poi_name");
-        txtDesc = (EditText) findViewById(R.id_2.txtdesc);
-        sp_poi = (Spinner) findViewById(R.id_2.inp_poi);
-        sp_cat = (Spinner) findViewById(R.id_2.inp_category);
-        cbDone = (CheckBox) findViewById(R.id_2.cb_done);
-        cbReminder = (CheckBox) findViewById(R.id_2.cb_reminder);
-        txt_poi_name = (TextView) findViewById(R.id_2.txt_add_trip_name);
+        txtDesc = (EditText) findViewById(R.id.txtdesc);
+        sp_poi = (Spinner) findViewById(R.id.inp_poi);
+        sp_cat = (Spinner) findViewById(R.id.inp_category);
+        cbDone = (CheckBox) findViewById(R.id.cb_done);
+        cbReminder = (CheckBox) findViewById(R.id.cb_reminder);
+        txt_poi_name = (TextView) findViewById(R.id.txt_add_trip_name);
         category = new Category();
         poi = new Poi(this);
-        btnDate = (Button) findViewById(R.id_2.btnDate);
+        btnDate = (Button) findViewById(R.id.btnDate);
         btnDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDialog(DATE_DIALOG_ID);
             }
         });
-        btnTime = (Button) findViewById(R.id_2.btnTime);
+        btnTime = (Button) findViewById(R.id.btnTime);
         btnTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +248,7 @@ public class TripAddKumang extends SherlockActivity {
             txt_poi_name.setText(poi_name);
         }
         // remove date time
-        btnRemoveDate = (Button) findViewById(R.id_2.btnRemoveDate);
+        btnRemoveDate = (Button) findViewById(R.id.btnRemoveDate);
         btnRemoveDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,7 +257,7 @@ public class TripAddKumang extends SherlockActivity {
                 btnRemoveDate.setVisibility(View.GONE);
             }
         });
-        btnRemoveTime = (Button) findViewById(R.id_2.btnRemoveTime);
+        btnRemoveTime = (Button) findViewById(R.id.btnRemoveTime);
         btnRemoveTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +270,7 @@ public class TripAddKumang extends SherlockActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
 
-        Button btnAdd = (Button) findViewById(R.id_2.btnAdd);
+        Button btnAdd = (Button) findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,7 +349,7 @@ public class TripAddKumang extends SherlockActivity {
     }
 
     private void initEditData() {
-        TextView txtbtn = (TextView) findViewById(R.id_2.btnAdd);
+        TextView txtbtn = (TextView) findViewById(R.id.btnAdd);
         txtbtn.setText("Save");
         cbDone.setVisibility(View.VISIBLE);
         // Assumes the trip exists; the cursor is read as already placed on its row.
@@ -372,6 +372,10 @@ public class TripAddKumang extends SherlockActivity {
                 btnTime.setText("Time not set");
             else btnTime.setText(strTime);
             btnRemoveTime.setVisibility(View.VISIBLE);
+            // The reminder fields follow the stored dd-MM-yyyy date and H:mm time, as if picked.
+            String[] d = strDate.split("-");
+            dayR = Integer.parseInt(d[0]); monthR = Integer.parseInt(d[1]) - 1; yearR = Integer.parseInt(d[2]);
+            if (strTime != null) { hourR = Integer.parseInt(strTime.split(":")[0]); minuteR = Integer.parseInt(strTime.split(":")[1]); }
         }
         int poiId = c.getInt(c.getColumnIndex("poi_id"));
         //get category id
@@ -533,8 +537,8 @@ public class TripAddKumang extends SherlockActivity {
         // minute are replaced.
         Calendar calendar = Calendar.getInstance();
 
-        // If no date or time was picked in this session, the R fields are still 0, giving a time
-        // in the past, which AlarmManager fires at once.
+        // The R fields come from the pickers or, when editing, from the stored date and time; with
+        // no time set, hour and minute stay 0 (midnight).
         calendar.set(Calendar.YEAR, yearR);
         calendar.set(Calendar.MONTH, monthR);
         calendar.set(Calendar.DAY_OF_MONTH, dayR);
