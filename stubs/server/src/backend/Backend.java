@@ -47,12 +47,18 @@ public final class Backend {
 
 	/** Serves every path under the prefix; the route's answer is sent as JSON, or as is for text and bytes. */
 	public void route(String pathPrefix, Route route) {
+		route(pathPrefix, "image/png", route);
+	}
+
+	/** The same, with the content type of byte[] answers (e.g. audio). */
+	public void route(String pathPrefix, String bytesType, Route route) {
 		http.createContext(pathPrefix, exchange -> {
 			try {
-				Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI(), readBody(exchange));
+				Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI(), readBody(exchange),
+						exchange.getRequestHeaders().getFirst("Host"));
 				Object answer = route.handle(call);
 				if (answer instanceof byte[]) {
-					send(exchange, 200, "image/png", (byte[]) answer);
+					send(exchange, 200, bytesType, (byte[]) answer);
 				} else if (answer == null) {
 					send(exchange, 404, "text/plain", new byte[0]);
 				} else {

@@ -16,11 +16,14 @@ public final class Call {
 	public final String path;
 	public final Map<String, String> query = new HashMap<>();
 	public final String body;
+	/** The request's Host header (host:port), for absolute URLs. */
+	public final String host;
 
-	Call(String method, URI uri, String body) throws UnsupportedEncodingException {
+	Call(String method, URI uri, String body, String host) throws UnsupportedEncodingException {
 		this.method = method;
 		this.path = uri.getPath();
 		this.body = body;
+		this.host = host;
 		String raw = uri.getRawQuery();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
@@ -33,6 +36,11 @@ public final class Call {
 				query.put(name, value);
 			}
 		}
+	}
+
+	/** The base URL the request came to, e.g. http://localhost:8080/ (from the Host header). */
+	public String base() {
+		return "http://" + host + "/";
 	}
 
 	public String param(String name) {

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -234,10 +235,10 @@ public class LalinbdgActivity extends SlidingSherlockFragmentActivity {
             h.tvText.setText(tweet.get(Tweet.TEXT));
             h.tvFrom.setText(tweet.get(Tweet.FROM_USER));
             // CREATED_AT is parsed with the legacy Date(String) constructor and reformatted as
-            // yyyy-MM-dd HH:mm:ss for Utils.DiffDateToStringFromTime. The row shows that result, a
-            // bar and the HH:mm time, for example ending in "| 14:05".
+            // MM/dd/yyyy KK:mm:ss aa, the pattern Utils.DiffDateToStringFromTime parses. The row
+            // shows that result, a bar and the HH:mm time, for example "5 minutes ago | 14:05".
             Date date = new Date(tweet.get(Tweet.CREATED_AT));
-            SimpleDateFormat toMysqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat toMysqlFormat = new SimpleDateFormat("MM/dd/yyyy KK:mm:ss aa", Locale.US);
             SimpleDateFormat toTimeFormat = new SimpleDateFormat("HH:mm");
             h.tvDate.setText(Utils.DiffDateToStringFromTime(toMysqlFormat.format(date)) + " | "
                     + toTimeFormat.format(date));

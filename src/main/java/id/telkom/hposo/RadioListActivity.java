@@ -230,7 +230,7 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
     			if(Utils.isNetworkAvailable(ctx))
                 	list = Radio.getListRadios(ctx);
                 else
-                	Toast.makeText(ctx, "Error internet connection", Toast.LENGTH_LONG).show();
+                	list = null;
     		}catch(Exception e) {
     			e.printStackTrace();
     		}
@@ -239,13 +239,14 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 		
 		@Override
 		protected void onPostExecute(Void v){
-			// With a list, the adapter is bound and the dialog closed; a null list shows an error
-			// toast instead.
+			// With a list, the adapter is bound and the dialog closed; a null list (no network)
+			// closes the dialog and shows an error toast instead.
 			if(list != null) {
 				adapter = new RadioListAdapter((Activity)ctx, list);
 				result.setAdapter(adapter);
 				dialog.dismiss();
 			}else{
+				dialog.dismiss();
 				Toast.makeText(ctx, "Error internet connection", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -274,7 +275,7 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 	    		// stopStreaming releases them.
 	    		MediaPlayer mp = new MediaPlayer();
 	    		mp.reset();
-	    		mp.setVolume(0.0f, 5.0f);
+	    		mp.setVolume(1.0f, 1.0f);
 	    		mp.setDataSource(ctx, Uri.parse(url));
 	    		mp.setAudioStreamType(AudioManager.STREAM_RING);
 	    		// When a stream ends by itself, the player removes itself from the set and is

@@ -520,7 +520,7 @@ public class TransportAngkotActivity extends SherlockActivity implements
 										tempQueue.add(map);
 									}
 
-								} while (c2.moveToNext() && !found);
+								} while (!found && c2.moveToNext());
 
 							}
 
