@@ -174,15 +174,12 @@ final class TransportRoutes {
 		return stations;
 	}
 
-	/** STREAM_RADIO_URL + a station's stream: a short tone for a station on air, 404 otherwise. */
+	/** STREAM_RADIO_URL + a station's url_stream_mono: a short tone while it is on air (stat_mono "1"), else 404. */
 	static Object stream(Call call) {
 		String stream = call.rest("/stream/");
 		for (JsonElement e : Data.array("transport-radios.json")) {
 			JsonObject r = e.getAsJsonObject();
 			if (stream.equals(text(r, "url_stream_mono")) && "1".equals(text(r, "stat_mono"))) {
-				return tone(Integer.parseInt(text(r, "id")));
-			}
-			if (stream.equals(text(r, "url_stream_stereo")) && "1".equals(text(r, "stat_stereo"))) {
 				return tone(Integer.parseInt(text(r, "id")));
 			}
 		}
