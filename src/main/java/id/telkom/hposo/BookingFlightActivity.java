@@ -444,8 +444,8 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 	
 	/**
 	 * The origin and destination are read when the task is created on the UI thread, so
-	 * doInBackground works from a fixed pair. If the lookup throws, list stays null and the "No
-	 * Available Airline" path runs.
+	 * doInBackground works from a fixed pair. If the lookup throws or finds no airline for the
+	 * route, the "No Available Airline" path runs.
 	 */
 	public class RetrieveAirlineTask extends AsyncTask<Void, Void, Void> {
 		List<Map<String, String>> list;
@@ -478,7 +478,7 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (list != null) {
+			if (list != null && !list.isEmpty()) {
 				adapter = new SimpleAdapter(BookingFlightActivity.this, list,R.layout.row_spinner, new String[] { Category.NAME },new int[] { android.R.id.text1 });
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(adapter);

@@ -244,9 +244,9 @@ public class BookingListActivity extends SherlockActivity implements AdapterView
     	
     	@Override
 		protected void onPostExecute(Void result) {
-    		// On failure the spinner is hidden and exception_bar becomes the empty view, so the
-    		// still-empty list shows the error layout.
-    		if (list == null) {
+    		// On failure or an empty result the spinner is hidden and exception_bar becomes the
+    		// empty view, so the still-empty list shows the error layout.
+    		if (list == null || list.isEmpty()) {
     			progress_bar.setVisibility(View.GONE);
     			eventsList.setEmptyView(exception_bar);
     		} else {
