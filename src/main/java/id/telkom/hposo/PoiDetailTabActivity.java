@@ -357,10 +357,13 @@ public class PoiDetailTabActivity extends SherlockFragmentActivity{
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, subTitle + "\n\n" + poiDesc + "\n" + imageUrl + "\n" + "check it out here: " + url);
-        // Restricted to the Google+ app package; startActivity throws if that app is not
-        // installed.
+        // Restricted to the Google+ app package; without that app nothing is shared.
         shareIntent.setPackage("com.google.android.apps.plus");
-        startActivity(shareIntent);
+        try {
+        	startActivity(shareIntent);
+        } catch (android.content.ActivityNotFoundException ex) {
+        	// when user have no the application to support this intent
+        }
 	        
 	}
 	
