@@ -1,0 +1,238 @@
+package id.telkom.hposo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import id.telkom.hposo.apis.ListRentalApi;
+import id.telkom.hposo.adapter.NewsListAdapter;
+import id.telkom.hposo.dao.ListRentalDao;
+import id.telkom.hposo.database.DatabaseHelper;
+import id.telkom.hposo.model.News;
+import id.telkom.hposo.utils.Constants;
+import id.telkom.hposo.utils.Utils;
+
+/** Transport area: rentals, taxis, angkot and bus routes, radio, traffic feed, tickets and tours, About, news. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest {
+
+	/**
+	 * A screen to start others from, in the state a fresh install has after the dashboard's first start: the
+	 * guest session and the bundled DB.
+	 */
+	static Activity guest() {
+		App.server();
+		DatabaseHelper.dh = null;
+		Utils.forceLogin(RuntimeEnvironment.getApplication());
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		return a;
+	}
+
+	/** Builds the activity the given context started last. */
+	static Activity next(android.content.Context from) {
+		Intent intent = shadowOf((Application) from.getApplicationContext()).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+					intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs posted work and one frame, so lists lay out their rows and spinners report their selection. */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static void waitRows(final ListView list, final int rows) {
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
+		settle();
+	}
+
+	static String texts(Activity activity) {
+		return App.texts(activity.getWindow().getDecorView());
+	}
+
+	static Intent answer(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void rentalListOpensDetailThatDialsAndZooms() {
+		DashboardActivity dashboard = App.launch();
+		TransportRentalActivity.startThisActivity(dashboard);
+		Activity rentals = next(dashboard);
+		ListView list = (ListView) rentals.findViewById(R.id.list_rental);
+		waitRows(list, 3);
+		assertTrue(texts(rentals), texts(rentals).contains("Sintuwu Rent Car | Jl. Pulau Sumatera No. 12, Poso"));
+
+		shadowOf(list).performItemClick(0);
+		Activity detail = next(rentals);
+		String shown = texts(detail);
+		assertTrue(shown, shown.contains("Sintuwu Rent Car | Jl. Pulau Sumatera No. 12, Poso | 0452 22101"));
+		assertTrue(shown, shown.contains("Cars with or without driver, by the day or the week."));
+
+		detail.findViewById(R.id.poi_desc_phone).performClick();
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0452 22101", dial.getData().toString());
+
+		Gallery gallery = (Gallery) detail.findViewById(R.id.poi_gallery);
+		gallery.performItemClick(null, 1, 1);
+		Intent zoom = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ZoomImagePoiActivity.class.getName(), zoom.getComponent().getClassName());
+		assertEquals(1, zoom.getIntExtra("position", -1));
+		ArrayList<String> images = (ArrayList<String>) zoom.getSerializableExtra("data");
+		assertEquals(2, images.size());
+		assertTrue(images.get(1), images.get(1).endsWith("images/rental/gallery/sintuwu-rent-2.jpg"));
+	}
+
+	@Test
+	public void rentalWithoutPhoneDescriptionOrGalleryHidesThem() {
+		Activity home = guest();
+		TransportRentalActivity.startThisActivity(home);
+		Activity rentals = next(home);
+		ListView list = (ListView) rentals.findViewById(R.id.list_rental);
+		waitRows(list, 3);
+		shadowOf(list).performItemClick(2);
+		Activity detail = next(rentals);
+		assertEquals(" | Tentena Travel | Jl. Yos Sudarso, Poso | Rental", texts(detail));
+		assertEquals(View.GONE, detail.findViewById(R.id.poi_desc_phone).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.layoutGallery).getVisibility());
+	}
+
+	@Test
+	public void taxiListAsksBeforeItCalls() {
+		Activity home = guest();
+		TransportTaxiActivity.startThisActivity(home);
+		Activity taxis = next(home);
+		ListView list = (ListView) taxis.findViewById(R.id.list_transport);
+		settle();
+		assertEquals(" | Taksi Bandara Kasiguncu | 0811 4500 3003 | Call | Taksi Lore Indah | 0452 21002 | Call"
+				+ " | Taksi Sintuwu | 0452 21001 | Call | Taxi", texts(taxis));
+
+		list.getChildAt(1).findViewById(R.id.btn_call).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to call Taksi Lore Indah ?", shadowOf(ask).getMessage().toString());
+		assertNull(answer(ask, DialogInterface.BUTTON_POSITIVE));
+		list.getChildAt(1).findViewById(R.id.btn_call).performClick();
+		Intent call = answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0452 21002", call.getData().toString());
+	}
+
+	static void select(Spinner spinner, String stop) {
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			Cursor c = (Cursor) spinner.getAdapter().getItem(i);
+			if (c.getString(c.getColumnIndex("wp_Name")).equals(stop)) {
+				spinner.setSelection(i);
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError(stop);
+	}
+
+	static String route(final Activity angkot) {
+		angkot.findViewById(R.id.cari_angkot_btn).performClick();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) angkot.findViewById(R.id.layout_transport_route)).getChildCount() > 0;
+			}
+		});
+		settle();
+		return App.texts(angkot.findViewById(R.id.tv_route)) + App.texts(angkot.findViewById(R.id.layout_transport_route));
+	}
+
+	@Test
+	public void angkotRouteSearch() {
+		Activity home = guest();
+		TransportAngkotActivity.startThisActivity(home, "ANGKOT");
+		Activity angkot = next(home);
+		Spinner from = (Spinner) angkot.findViewById(R.id.transport_from);
+		Spinner to = (Spinner) angkot.findViewById(R.id.transport_to);
+		settle();
+		select(from, "Terminal Kasintuwu");
+		select(to, "Pasar Sentral");
+		assertEquals(" | From Terminal Kasintuwu to Pasar Sentral | From Terminal Kasintuwu take Angkot 01 Terminal Kasintuwu"
+				+ " - Pasar Sentral | Get off at Pasar Sentral", route(angkot));
+
+		select(to, "Pantai Madale");
+		assertEquals(" | From Terminal Kasintuwu to Pantai Madale | From Terminal Kasintuwu take Angkot 01 Terminal Kasintuwu"
+				+ " - Pasar Sentral | Get off at Pasar Sentral | From Pasar Sentral take Angkot 02 Pasar Sentral - Pantai Madale"
+				+ " | Get off at Pantai Madale", route(angkot));
+
+		angkot.findViewById(R.id.switch_btn).performClick();
+		settle();
+		assertEquals(" | From Pantai Madale to Terminal Kasintuwu | No route found, please take a taxi", route(angkot));
+
+		select(to, "Pantai Madale");
+		assertEquals(" | From Pantai Madale to Pantai Madale | You are already there", route(angkot));
+
+		select(from, "Terminal Kasintuwu");
+		select(to, "Kawua");
+		assertEquals(" | From Terminal Kasintuwu to Kawua | No route found, please take a taxi", route(angkot));
+	}
+
+	@Test
+	public void busRoutesKeepToBusLines() {
+		Activity home = guest();
+		TransportAngkotActivity.startThisActivity(home, "BISKOT");
+		Activity bus = next(home);
+		settle();
+		Spinner from = (Spinner) bus.findViewById(R.id.transport_from);
+		List<String> stops = new ArrayList<String>();
+		for (int i = 0; i < from.getAdapter().getCount(); i++) {
+			Cursor c = (Cursor) from.getAdapter().getItem(i);
+			stops.add(c.getString(c.getColumnIndex("wp_Name")));
+		}
+		assertEquals("[Bandara Kasiguncu, Gereja Pusat, Kayamanya, Lapangan Sintuwu Maroso, Mapane, Pelabuhan Poso,"
+				+ " Terminal Kasintuwu]", stops.toString());
+		assertTrue(texts(bus), texts(bus).endsWith(" | Bus"));
+		select(from, "Terminal Kasintuwu");
+		select((Spinner) bus.findViewById(R.id.transport_to), "Kayamanya");
+		assertEquals(" | From Terminal Kasintuwu to Kayamanya | From Terminal Kasintuwu take Bus Kota 1 Terminal Kasintuwu"
+				+ " - Pelabuhan Poso | Get off at Pelabuhan Poso | From Pelabuhan Poso take Bus Kota 2 Pelabuhan Poso - Kayamanya"
+				+ " | Get off at Kayamanya", route(bus));
+	}
+}
