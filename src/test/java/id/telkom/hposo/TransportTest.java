@@ -235,4 +235,70 @@ public class TransportTest {
 				+ " - Pelabuhan Poso | Get off at Pelabuhan Poso | From Pelabuhan Poso take Bus Kota 2 Pelabuhan Poso - Kayamanya"
 				+ " | Get off at Kayamanya", route(bus));
 	}
+
+	/** Starts the radio screen with the on-air streams known to the host's MediaPlayer; players made go to the list. */
+	static ListView radio(Activity home, final List<ShadowMediaPlayer> players) {
+		for (String stream : new String[] { "rri-poso.wav", "nebula-fm.wav" }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, Uri.parse(Constants.STREAM_RADIO_URL + stream)),
+					new ShadowMediaPlayer.MediaInfo(600000, 0));
+		}
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+			}
+		});
+		RadioListActivity.startThisActivity(home, false);
+		ListView list = (ListView) next(home).findViewById(R.id.list_radios);
+		waitRows(list, 3);
+		return list;
+	}
+
+	/** Taps a row as the user does, scrolling it into view first. */
+	static void tap(ListView list, int position) {
+		list.setSelection(position);
+		settle();
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+	}
+
+	static void play(ListView list, int position, final List<ShadowMediaPlayer> players, final int made) {
+		tap(list, position);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return players.size() == made && players.get(made - 1).getState() == ShadowMediaPlayer.State.STARTED;
+			}
+		});
+	}
+
+	@Test
+	public void radioPlaysAStationOnAirUntilTappedAgain() {
+		Activity home = guest();
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ListView list = radio(home, players);
+		assertTrue(App.texts(list), App.texts(list).startsWith(" | RRI Poso | 97.5 | News | Poso | rri-poso.example"
+				+ " | Status : ON | Nebula FM"));
+
+		play(list, 0, players, 1);
+		assertEquals(DataSource.toDataSource(home, Uri.parse(Constants.STREAM_RADIO_URL + "rri-poso.wav")),
+				players.get(0).getDataSource());
+		tap(list, 0);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+	}
+
+	@Test
+	public void radioSwitchesStationsStopsWhenLeftAndRefusesOneOffAir() {
+		Activity home = guest();
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ListView list = radio(home, players);
+		tap(list, 2);
+		assertEquals("Radio is not airing now", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertEquals(0, players.size());
+
+		play(list, 0, players, 1);
+		play(list, 1, players, 2);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		Activity radio = (Activity) list.getContext();
+		radio.onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+	}
 }
