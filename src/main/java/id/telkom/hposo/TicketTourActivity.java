@@ -183,8 +183,7 @@ public class TicketTourActivity extends SlidingSherlockFragmentActivity implemen
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			// Rows are reused through convertView, but hidden sections are never made visible
-			// again here.
+			// Rows are reused through convertView; a reused row is reset below before it is bound.
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.row_ticket, null);
 			}
@@ -206,6 +205,10 @@ public class TicketTourActivity extends SlidingSherlockFragmentActivity implemen
 			LinearLayout layoutWebsite = (LinearLayout) view
 					.findViewById(R.id.layout_website);
 
+			description.setText("");
+			for (View part : new View[] { layoutPhone, layoutPrice, layoutWebsite, description }) {
+				part.setVisibility(View.VISIBLE);
+			}
 			name.setText(data.getTitle());
 			phone.setText(data.getTelp());
 			price.setText(data.getPrice());
@@ -220,8 +223,7 @@ public class TicketTourActivity extends SlidingSherlockFragmentActivity implemen
 				layoutPrice.setVisibility(View.GONE);
 			}
 			
-			// Description is built with append, so a reused row keeps text from the rows it showed
-			// before.
+			// Description is built with append onto the emptied text.
 			if (data.getPaket_tour() != null && !data.getPaket_tour().equals("-")) {
 				description.append(data.getPaket_tour());
 			}

@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -300,5 +303,145 @@ public class TransportTest {
 		Activity radio = (Activity) list.getContext();
 		radio.onBackPressed();
 		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+	}
+
+	@Test
+	public void trafficFeedShowsNewestFirstAndRefreshReloads() {
+		Activity home = guest();
+		LalinbdgActivity.startThisActivity(home);
+		Activity traffic = next(home);
+		final ListView list = (ListView) traffic.findViewById(R.id.list_lalin);
+		waitRows(list, 4);
+		String shown = App.texts(list);
+		assertTrue(shown, shown.matches(" \\| lalinposo \\| Traffic around Terminal Kasintuwu is smooth\\. \\| 3 minutes ago"
+				+ " \\| \\d\\d:\\d\\d \\| lalinposo \\| Jl\\. Pulau Sumatera busy near Pasar Sentral, use Jl\\. Yos Sudarso & allow"
+				+ " 10 minutes\\. \\| 12 minutes ago .*"));
+
+		final Object first = list.getAdapter();
+		shadowOf(traffic).clickMenuItem(0);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != first && list.getAdapter().getCount() == 4;
+			}
+		});
+	}
+
+	/** The network as the app sees it when nothing answers: Utils.getJsonResult gives "". */
+	@Implements(Utils.class)
+	public static class ShadowNoAnswer {
+		@Implementation
+		protected static String getJsonResult(String uri) {
+			return "";
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoAnswer.class, instrumentedPackages = "id.telkom.hposo.utils")
+	public void trafficFeedThatCannotLoadSaysSo() {
+		Activity home = guest();
+		LalinbdgActivity.startThisActivity(home);
+		Activity traffic = next(home);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals(traffic.getString(R.string.error_load_tweets), ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) traffic.findViewById(R.id.list_lalin)).getAdapter());
+	}
+
+	@Test
+	public void ticketsListAndCall() {
+		Activity home = guest();
+		TicketTourActivity.startThisActivity(home);
+		Activity tickets = next(home);
+		ListView list = (ListView) tickets.findViewById(R.id.list_ticket);
+		waitRows(list, 4);
+		String top = App.texts(list);
+		assertTrue(top, top.startsWith(" | Lake Poso Day Tour | 0452 21555 | Rp 350.000 | http://lakeposotour.example"
+				+ " | Boat trip on Lake Poso with lunch in Tentena.\n\nDestinasi: Tentena, Siuri beach | Lore Lindu"));
+		list.setSelection(3);
+		settle();
+		String end = App.texts(list);
+		assertTrue(end, end.endsWith(" | Kasiguncu Airport Ticketing | 0452 21888 | Poso Bus Ticket Counter | Rp 120.000"
+				+ " | \n\nDestinasi: Palu, Ampana"));
+		list.setSelection(0);
+		settle();
+		assertEquals(top, App.texts(list));
+
+		tap(list, 0);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to call Lake Poso Day Tour ?", shadowOf(ask).getMessage().toString());
+		Intent call = answer(ask, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0452 21555", call.getData().toString());
+	}
+
+	@Test
+	public void aboutFromTheSideMenu() {
+		DashboardActivity dashboard = App.launch();
+		ListView menu = (ListView) dashboard.findViewById(android.R.id.list);
+		tap(menu, 16);
+		Activity about = next(dashboard);
+		final TextView text = (TextView) about.findViewById(R.id.textAbout);
+		final ImageView image = (ImageView) about.findViewById(R.id.imageAbout);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.length() > 0 && image.getDrawable() != null;
+			}
+		});
+		assertTrue(text.getText().toString(), text.getText().toString().startsWith("Kabupaten Poso lies in the middle of"
+				+ " Central Sulawesi"));
+		assertTrue(texts(about), texts(about).endsWith(" | About Kabupaten Poso"));
+	}
+
+	@Test
+	public void newsAndRentalCalls() throws Exception {
+		Activity home = guest();
+		List<News> news = News.getListNews(home, false, Utils.getSessionUserName(home), Utils.getSessionToken(home), "1",
+				"10");
+		ListView list = new ListView(home);
+		NewsListAdapter adapter = new NewsListAdapter(home, R.layout.rss_list_item, news);
+		assertEquals(2, adapter.getCount());
+		assertEquals(" | Lake Poso Festival | Aug 20, 2015", App.texts(adapter.getView(0, null, list)));
+		assertEquals(" | Hotel weekend promo | Jun 01, 2015", App.texts(adapter.getView(1, null, list)));
+
+		ListRentalDao rentals = rentals(home, Utils.getSessionToken(home));
+		assertEquals(200, rentals.getStatus().getCode());
+		ListRentalDao.RentalDao first = rentals.getRental().get(0);
+		assertEquals("Sintuwu Rent Car | 0452 22101 | Rp 450.000 / day | Driver, AC, airport pick-up",
+				first.getName() + " | " + first.getTelp() + " | " + first.getPrice() + " | " + first.getFacility());
+		assertEquals(3, rentals.getRental().size());
+	}
+
+	@Test
+	public void newsAndRentalCallsRefuseAWrongKey() throws Exception {
+		Activity home = guest();
+		assertEquals(0, News.getListNews(home, false, Utils.getSessionUserName(home), "nokey", "1", "10").size());
+		ListRentalDao rentals = rentals(home, "nokey");
+		assertEquals(401, rentals.getStatus().getCode());
+		assertNull(rentals.getRental());
+	}
+
+	static ListRentalDao rentals(Activity home, String key) {
+		final ListRentalDao[] got = new ListRentalDao[1];
+		new ListRentalApi(home, new ListRentalApi.ApiResultListener() {
+			public void onApiPreCall() {
+			}
+
+			public void onApiResultError(String error) {
+				throw new AssertionError(error);
+			}
+
+			public void onApiResultOk(ListRentalDao result) {
+				got[0] = result;
+			}
+		}, Utils.getSessionUserName(home), key).callApi();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return got[0] != null;
+			}
+		});
+		return got[0];
 	}
 }
