@@ -1,7 +1,6 @@
 package id.telkom.hposo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +60,7 @@ public class TransportTest {
 		App.server();
 		DatabaseHelper.dh = null;
 		Utils.forceLogin(RuntimeEnvironment.getApplication());
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		return a;
+		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Builds the activity the given context started last. */
@@ -110,7 +108,13 @@ public class TransportTest {
 		assertTrue(texts(rentals), texts(rentals).contains("Sintuwu Rent Car | Jl. Pulau Sumatera No. 12, Poso"));
 
 		shadowOf(list).performItemClick(0);
-		Activity detail = next(rentals);
+		final Activity detail = next(rentals);
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) detail.findViewById(R.id.iv_poi_image)).getDrawable() != null
+						&& detail.findViewById(R.id.progressbar_poi_image).getVisibility() == View.GONE;
+			}
+		});
 		String shown = texts(detail);
 		assertTrue(shown, shown.contains("Sintuwu Rent Car | Jl. Pulau Sumatera No. 12, Poso | 0452 22101"));
 		assertTrue(shown, shown.contains("Cars with or without driver, by the day or the week."));
@@ -122,12 +126,13 @@ public class TransportTest {
 
 		Gallery gallery = (Gallery) detail.findViewById(R.id.poi_gallery);
 		gallery.performItemClick(null, 1, 1);
-		Intent zoom = shadowOf(detail).getNextStartedActivity();
+		Intent zoom = shadowOf(detail).peekNextStartedActivity();
 		assertEquals(ZoomImagePoiActivity.class.getName(), zoom.getComponent().getClassName());
 		assertEquals(1, zoom.getIntExtra("position", -1));
 		ArrayList<String> images = (ArrayList<String>) zoom.getSerializableExtra("data");
 		assertEquals(2, images.size());
 		assertTrue(images.get(1), images.get(1).endsWith("images/rental/gallery/sintuwu-rent-2.jpg"));
+		assertTrue(next(detail) instanceof ZoomImagePoiActivity);
 	}
 
 	@Test
