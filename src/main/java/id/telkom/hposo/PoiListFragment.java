@@ -529,7 +529,7 @@ public final class PoiListFragment extends SherlockListFragment {
 				String urlImage = cur.getString(cur.getColumnIndex(Poi.PICTURE));
 				urlImage = urlImage.replaceAll(" ", "%20");  			
 				holder.image.setTag(urlImage);
-				imageLoader.displayImage(urlImage, holder.image, options);
+				imageLoader.displayImage(Constants.POI_DETAIL_IMAGE_URL + urlImage, holder.image, options);
 			}
 			
 			else{

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,7 +134,8 @@ public class PoiSearchableActivity extends SherlockListActivity implements View.
     }
 
     private void doMySearch(String query) {
-    	c = poi.getAllPoiByName(query, catId,Poi.NAME, 0);
+    	// An empty keyword (Enter in an empty box) lists nothing, not every POI through LIKE '%%'.
+    	c = query.trim().length() == 0 ? new MatrixCursor(new String[] { Poi._ID }) : poi.getAllPoiByName(query, catId,Poi.NAME, 0);
     	initListView();
     }
     
