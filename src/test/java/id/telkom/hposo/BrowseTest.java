@@ -173,7 +173,7 @@ public class BrowseTest {
 		PoiListActivityNew grid = open(PoiListActivityNew.class, menuRow(launch(), 5));
 		shadowOf(grid).clickMenuItem(0);
 		PoiSearchableActivity search = search("danau");
-		assertEquals(" | Penginapan Danau Indah | Tentena", rows(search.getListView()).replaceAll(" \\| [^|]*km.*| \\| Rp.*", "").replace(" | danau", ""));
+		assertEquals(" | Penginapan Danau Indah | Tentena | Rp 150.000 per night | 0.3 km", rows(search.getListView()));
 		enter(search, "poso");
 		assertEquals(2, search.getListView().getAdapter().getCount());
 		enter(search, "zzz");
