@@ -41,8 +41,9 @@ public class FlightTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Picks a spinner item; the listener runs once, on layout, as on a device (setSelection(int) would run it twice here). */
 	static void select(Activity a, int spinnerId, int position) {
-		((Spinner) a.findViewById(spinnerId)).setSelection(position);
+		((Spinner) a.findViewById(spinnerId)).setSelection(position, false);
 		App.waitFor(() -> true);
 	}
 
