@@ -56,7 +56,7 @@ public class DisplayNotificationActivity extends Activity {
 			intentSpecifiedInNotification.putExtra("POIDesc", poiDesc);
 			
 			// Create PendingIntent for the notification.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentSpecifiedInNotification, 0);		
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentSpecifiedInNotification, PendingIntent.FLAG_UPDATE_CURRENT);		
 			
 			NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			

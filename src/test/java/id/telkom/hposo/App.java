@@ -3,6 +3,7 @@ package id.telkom.hposo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +12,14 @@ import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 import id.telkom.hposo.database.DatabaseHelper;
+import id.telkom.hposo.utils.Constants;
 import id.telkom.hposo.utils.Utils;
 
 /** Test support: the backend, the launcher start with its first sync, and waiting for background tasks. */
@@ -49,16 +53,38 @@ public final class App {
 		}
 	}
 
+	/**
+	 * Lets background tasks left by earlier tests finish (they share AsyncTask's pool), so that none of them
+	 * writes into this test's app.
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	/** Opens the launcher as a fresh install does and waits for the first sync and the feature tiles. */
 	public static DashboardActivity launch() {
 		server();
+		settle();
+		for (String prefs : new String[] { "diallo-session", Constants.PREFS_CITYGUIDE }) {
+			RuntimeEnvironment.getApplication().getSharedPreferences(prefs, 0).edit().clear().commit();
+		}
 		DatabaseHelper.dh = null;
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Utils.getSessionDateUpdate(dashboard).getUpdateYear() != 0
-						&& dashboard.findViewById(R.id.progress_bar).getVisibility() == View.GONE;
+						&& ((ViewGroup) dashboard.findViewById(R.id.list_feature)).getChildCount() > 0;
 			}
 		});
 		return dashboard;

@@ -71,7 +71,7 @@ public class DetailTest {
 			}
 		});
 		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (App.texts(tiles.getChildAt(i)).contains(name)) {
+			if (App.texts(tiles.getChildAt(i)).equals(" | " + name)) {
 				tiles.getChildAt(i).performClick();
 				return Robolectric.buildActivity(PoiDetailTabActivity.class,
 						shadowOf(dashboard).getNextStartedActivity()).setup().get();

@@ -223,6 +223,20 @@ public class TripTest {
 		assertFalse(display.isFinishing());
 	}
 
+	/** Job 4: a new reminder replaces the pending one, and the one that fires is the new trip's. */
+	@Test
+	public void aNewReminderReplacesThePendingOne() {
+		DatabaseHelper.dh = null;
+		TripAddKumang add = Robolectric.buildActivity(TripAddKumang.class, new Intent().putExtra("poi_name", ""))
+				.setup().get();
+		add.setAlarm("Danau Poso", "Swim at dawn", 105);
+		add.setAlarm("Goa Pamona", "Caves", 106);
+		AlarmManager am = (AlarmManager) add.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+		Intent fires = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("Goa Pamona", fires.getStringExtra("POIName"));
+	}
+
 	/** Job 5: the trip list (also where TripPlanActivity.startThisActivity lands): sections, time status, done, delete, edit. */
 	@Test
 	public void tripListSectionsAndContextMenu() {

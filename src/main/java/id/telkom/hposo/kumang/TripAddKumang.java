@@ -554,7 +554,7 @@ public class TripAddKumang extends SherlockActivity {
         Log.i("poiID", poiID+"");
         // Request code 0 with a fixed intent target means a new reminder replaces the pending one,
         // so only one reminder is kept.
-        PendingIntent displayIntent = PendingIntent.getActivity(getBaseContext(), 0, i, 0);
+        PendingIntent displayIntent = PendingIntent.getActivity(getBaseContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), displayIntent);
     }
