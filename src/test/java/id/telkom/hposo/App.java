@@ -2,7 +2,11 @@ package id.telkom.hposo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -104,6 +108,19 @@ public final class App {
 			}
 		}
 		return 0;
+	}
+
+	/** Installs a Twitter app that takes ACTION_SEND, as the share menus look for one. */
+	public static ResolveInfo installTwitter(Context context) {
+		ResolveInfo twitter = new ResolveInfo();
+		twitter.activityInfo = new ActivityInfo();
+		twitter.activityInfo.name = "com.twitter.android.composer.ComposerActivity";
+		twitter.activityInfo.packageName = "com.twitter.android";
+		twitter.activityInfo.applicationInfo = new ApplicationInfo();
+		twitter.activityInfo.applicationInfo.packageName = "com.twitter.android";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("*/*"), twitter);
+		return twitter;
 	}
 
 	/** The visible texts under a view, in layout order. */

@@ -11,9 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -250,14 +247,7 @@ public class BrowseTest {
 		Intent google = share(tabs, nearby, 2);
 		assertEquals("com.google.android.apps.plus", google.getPackage());
 		assertTrue(google.getStringExtra(Intent.EXTRA_TEXT).startsWith("Penginapan Danau Indah "));
-		Intent send = new Intent(Intent.ACTION_SEND).setType("*/*");
-		ResolveInfo twitter = new ResolveInfo();
-		twitter.activityInfo = new ActivityInfo();
-		twitter.activityInfo.name = "com.twitter.android.composer.ComposerActivity";
-		twitter.activityInfo.packageName = "com.twitter.android";
-		twitter.activityInfo.applicationInfo = new ApplicationInfo();
-		twitter.activityInfo.applicationInfo.packageName = "com.twitter.android";
-		shadowOf(tabs.getPackageManager()).addResolveInfoForIntent(send, twitter);
+		App.installTwitter(tabs);
 		assertEquals("com.twitter.android", share(tabs, nearby, 1).getComponent().getPackageName());
 	}
 }

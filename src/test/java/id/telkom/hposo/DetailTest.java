@@ -14,8 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -333,13 +331,7 @@ public class DetailTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("", login.getStringExtra("fromWhere"));
 
-		ResolveInfo twitter = new ResolveInfo();
-		twitter.activityInfo = new ActivityInfo();
-		twitter.activityInfo.name = "com.twitter.android.composer.ComposerActivity";
-		twitter.activityInfo.packageName = "com.twitter.android";
-		twitter.activityInfo.applicationInfo = new ApplicationInfo();
-		twitter.activityInfo.applicationInfo.packageName = "com.twitter.android";
-		shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), twitter);
+		ResolveInfo twitter = App.installTwitter(host);
 		shadowOf(host).clickMenuItem(R.id.share_twitter);
 		Intent tweet = shadowOf(host).getNextStartedActivity();
 		assertEquals(new ComponentName("com.twitter.android", twitter.activityInfo.name), tweet.getComponent());
