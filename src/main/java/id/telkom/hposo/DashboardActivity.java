@@ -220,6 +220,8 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 			initView();
 			GetSliderTask slider = new GetSliderTask();
 			slider.execute();
+			GetWeatherTask weather = new GetWeatherTask();
+			weather.execute();
 			// Skipped on first install because no features are stored yet; in that case the grid
 			// is filled when GetUpdateTask finishes saving POIs.
 			if (!Utils.isFirstInstalled(ctx)) {

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import id.telkom.hposo.kumang.TripAddKumang;
 import id.telkom.hposo.model.Category;
 import id.telkom.hposo.model.Poi;
+import id.telkom.hposo.utils.Constants;
 import id.telkom.hposo.utils.Utils;
 
 import java.io.File;
@@ -212,7 +213,7 @@ public class PoiDetailTabActivity extends SherlockFragmentActivity{
 				
 				// Spaces become %20 so the picture path can be passed as a URL; if the column
 				// holds null this throws.
-				poiImage = cur.getString(cur.getColumnIndex(Poi.PICTURE)).replaceAll(" ", "%20");
+				poiImage = Constants.POI_DETAIL_IMAGE_URL + cur.getString(cur.getColumnIndex(Poi.PICTURE)).replaceAll(" ", "%20");
 			} 
 		} 
 

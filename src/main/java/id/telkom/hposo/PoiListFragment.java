@@ -268,7 +268,7 @@ public final class PoiListFragment extends SherlockListFragment {
 				poi_name = cur.getString(cur.getColumnIndex(Poi.NAME));
 				image = cur.getString(cur.getColumnIndex(Poi.PICTURE));
 				// Spaces in the picture URL become %20 so the link stays a single valid URL.
-				image = image.replaceAll(" ", "%20");
+				image = Constants.POI_DETAIL_IMAGE_URL + image.replaceAll(" ", "%20");
 			}
 		}
 		

@@ -167,9 +167,9 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 		for(int i=0;i<list.size();i++) {
 			if(i != position) {
 				try {
-					// getChildAt counts only rows currently on screen, so for indexes past them it
+					// getChildAt counts only rows currently on screen, so for rows off screen it
 					// returns null and the resulting exception is caught and printed.
-					ImageView playButton = ((ImageView)result.getChildAt(i).findViewById(R.id.radio_play_button));
+					ImageView playButton = ((ImageView)result.getChildAt(i - result.getFirstVisiblePosition()).findViewById(R.id.radio_play_button));
 					playButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play_radio));
 				} catch (Exception e) {
 					e.printStackTrace();

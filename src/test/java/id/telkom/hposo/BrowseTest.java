@@ -246,8 +246,11 @@ public class BrowseTest {
 		assertEquals(LoginActivity.class.getName(), share(tabs, nearby, 0).getComponent().getClassName());
 		Intent google = share(tabs, nearby, 2);
 		assertEquals("com.google.android.apps.plus", google.getPackage());
-		assertTrue(google.getStringExtra(Intent.EXTRA_TEXT).startsWith("Penginapan Danau Indah "));
+		String picture = Constants.POI_DETAIL_IMAGE_URL + "danau_indah.jpg";
+		assertTrue(google.getStringExtra(Intent.EXTRA_TEXT).startsWith("Penginapan Danau Indah " + picture + "\n"));
 		App.installTwitter(tabs);
-		assertEquals("com.twitter.android", share(tabs, nearby, 1).getComponent().getPackageName());
+		Intent tweet = share(tabs, nearby, 1);
+		assertEquals("com.twitter.android", tweet.getComponent().getPackageName());
+		assertEquals(picture, tweet.getStringExtra(Intent.EXTRA_STREAM));
 	}
 }

@@ -112,6 +112,13 @@ public class DashboardTest {
 		assertEquals(5, App.slides(dashboard.findViewById(R.id.slider)));
 		assertEquals(8, tileNames(dashboard).size());
 		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_top_destination).getVisibility());
+		App.settle();
+		List<String> weather = Utils.getWeather();
+		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_weather_progressbar).getVisibility());
+		assertEquals(" | " + weather.get(0).substring(0, 2) + " \u2103", App.texts(dashboard.findViewById(R.id.dashboard_temp_min)));
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_temp_max).getVisibility());
+		assertEquals(dashboard.getResources().getIdentifier("ic_" + weather.get(2), "drawable", dashboard.getPackageName()),
+				shadowOf(dashboard.findViewById(R.id.dashboard_weather_image).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -125,6 +132,7 @@ public class DashboardTest {
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, App.slides(dashboard.findViewById(R.id.slider)));
 		assertEquals(0, ((GridLayout) dashboard.findViewById(R.id.list_feature)).getChildCount());
+		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_weather_progressbar).getVisibility());
 		assertNull(Utils.getSessionToken(dashboard));
 		assertEquals(0, Utils.getSessionDateUpdate(dashboard).getUpdateYear());
 	}

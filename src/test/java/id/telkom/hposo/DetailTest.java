@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -336,11 +338,13 @@ public class DetailTest {
 		Intent tweet = shadowOf(host).getNextStartedActivity();
 		assertEquals(new ComponentName("com.twitter.android", twitter.activityInfo.name), tweet.getComponent());
 		assertTrue(tweet.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hotel Kartika Poso\ncheck it out here: "));
+		assertTrue(new File(((Uri) tweet.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
 		shadowOf(host).clickMenuItem(R.id.share_google);
 		Intent plus = shadowOf(host).getNextStartedActivity();
 		assertEquals("com.google.android.apps.plus", plus.getPackage());
 		assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hotel Kartika Poso\n\n"));
+		assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).contains("\n" + Constants.POI_DETAIL_IMAGE_URL + "hotel_kartika.jpg\n"));
 
 		shadowOf(host).clickMenuItem(R.id.add_trip);
 		Intent trip = shadowOf(host).getNextStartedActivity();

@@ -277,6 +277,12 @@ public class TransportTest {
 		});
 	}
 
+	/** The play button's picture on the row of that position, which is on screen. */
+	static int icon(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shadowOf(row.findViewById(R.id.radio_play_button).getBackground()).getCreatedFromResId();
+	}
+
 	@Test
 	public void radioPlaysAStationOnAirUntilTappedAgain() {
 		Activity home = guest();
@@ -305,6 +311,9 @@ public class TransportTest {
 		play(list, 0, players, 1);
 		play(list, 1, players, 2);
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(1, list.getFirstVisiblePosition());
+		assertEquals(R.drawable.ic_stop_radio, icon(list, 1));
+		assertEquals(R.drawable.ic_play_radio, icon(list, 2));
 		Activity radio = (Activity) list.getContext();
 		radio.onBackPressed();
 		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
