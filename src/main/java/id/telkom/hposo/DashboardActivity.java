@@ -606,11 +606,11 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 						temp_min.setText(result.get(0).substring(0, 2)
 								+ ""
 								+ " \u2103");
-						// Multiplies those two digits by 33.8 and keeps the first two characters
-						// of the result: "28" gives 946.4, which is shown as "94 ℉".
+						// Converts those two digits to Fahrenheit in whole degrees: "28" is
+						// shown as "82 ℉".
 						temp_max.setText(""
-								+ (Double.parseDouble(result.get(0).substring(0,
-										2)) * 33.8 + "").substring(0, 2)
+								+ Math.round(Double.parseDouble(result.get(0).substring(0,
+										2)) * 9 / 5 + 32)
 								+ " \u2109");
 						// Looks up a drawable named "ic_" plus entry 2 by name; getIdentifier
 						// returns 0 when no drawable has that name.

@@ -255,8 +255,8 @@ public class TripEditActivity extends SherlockListActivity implements
 		String[] from = new String[] { Poi.NAME };
 		int[] to = new int[] { android.R.id.text1 };
 
-		// Index 0 restaurant, 1 shopping, 2 hotel, 3 attraction; any other index keeps the
-		// previous listPoi.
+		// Index 0 restaurant, 1 shopping, 2 hotel, 3 attraction, 4 leisure, 5 healthcare,
+		// 6 finance, 7 public service, 8 religious; any other index keeps the previous listPoi.
 		switch (categ) {
 		case 0:
 			listPoi = poi.getAllRestaurant();
@@ -269,6 +269,21 @@ public class TripEditActivity extends SherlockListActivity implements
 			break;
 		case 3:
 			listPoi = poi.getAllAttraction();
+			break;
+		case 4:
+			listPoi = poi.getAllLeisure();
+			break;
+		case 5:
+			listPoi = poi.getAllHealthCare();
+			break;
+		case 6:
+			listPoi = poi.getAllFinance();
+			break;
+		case 7:
+			listPoi = poi.getAllPublicService();
+			break;
+		case 8:
+			listPoi = poi.getAllReligi();
 			break;
 		}
 

@@ -116,7 +116,8 @@ public class DashboardTest {
 		List<String> weather = Utils.getWeather();
 		assertEquals(View.GONE, dashboard.findViewById(R.id.dashboard_weather_progressbar).getVisibility());
 		assertEquals(" | " + weather.get(0).substring(0, 2) + " \u2103", App.texts(dashboard.findViewById(R.id.dashboard_temp_min)));
-		assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboard_temp_max).getVisibility());
+		long fahrenheit = Math.round(Integer.parseInt(weather.get(0).substring(0, 2)) * 1.8 + 32);
+		assertEquals(" | " + fahrenheit + " \u2109", App.texts(dashboard.findViewById(R.id.dashboard_temp_max)));
 		assertEquals(dashboard.getResources().getIdentifier("ic_" + weather.get(2), "drawable", dashboard.getPackageName()),
 				shadowOf(dashboard.findViewById(R.id.dashboard_weather_image).getBackground()).getCreatedFromResId());
 	}

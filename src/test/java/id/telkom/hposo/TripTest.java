@@ -149,6 +149,9 @@ public class TripTest {
 		Spinner poi = (Spinner) add.findViewById(R.id.inp_poi);
 		assertEquals(View.VISIBLE, poi.getVisibility());
 
+		category.setSelection(5);
+		idle();
+		assertEquals("RSUD Poso", ((Cursor) poi.getItemAtPosition(0)).getString(1));
 		category.setSelection(2);
 		idle();
 		assertEquals("Grand Poso Resort", ((Cursor) poi.getItemAtPosition(0)).getString(1));
@@ -173,7 +176,7 @@ public class TripTest {
 	public void editMarkDoneAndDeleteFromPlan() {
 		DashboardActivity dashboard = App.launch();
 		DatabaseManagerKumang dbm = new DatabaseManagerKumang(dashboard);
-		dbm.insertTrip(106, "Air Terjun Saluopa", "hike", 1, day(3), "7:15", 1);
+		dbm.insertTrip(114, "Masjid Raya Poso", "hike", 1, day(3), "7:15", 1);
 		dbm.insertTrip(108, "Taman Kota Poso", "", 1, day(3), null, 1);
 		ActivityController<TripPlanActivity> controller = Robolectric.buildActivity(TripPlanActivity.class).setup();
 		TripPlanActivity plan = controller.get();
@@ -187,7 +190,7 @@ public class TripTest {
 		assertEquals(day(3), ((TextView) edit.findViewById(R.id.btnDate)).getText().toString());
 		assertEquals("7:15", ((TextView) edit.findViewById(R.id.btnTime)).getText().toString());
 		assertEquals("Save", ((TextView) edit.findViewById(R.id.btnAdd)).getText().toString());
-		assertEquals("Air Terjun Saluopa", ((Cursor) ((Spinner) edit.findViewById(R.id.inp_poi)).getSelectedItem())
+		assertEquals("Masjid Raya Poso", ((Cursor) ((Spinner) edit.findViewById(R.id.inp_poi)).getSelectedItem())
 				.getString(1));
 		CheckBox done = (CheckBox) edit.findViewById(R.id.cb_done);
 		assertEquals(View.VISIBLE, done.getVisibility());
@@ -202,6 +205,7 @@ public class TripTest {
 
 		controller.pause().resume();
 		idle();
+		assertEquals("Masjid Raya Poso", rowText(list, 1, R.id.txttripname));
 		assertEquals(Color.LTGRAY, ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
 		contextMenu(list, 2, "Mark as done");
 		assertEquals(Color.LTGRAY, ((ColorDrawable) list.getAdapter().getView(2, null, list).getBackground()).getColor());
@@ -324,10 +328,12 @@ public class TripTest {
 		idle();
 		AlertDialog another = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) another.findViewById(R.id.inp_date)).updateDate(2015, 2, 11);
+		((Spinner) another.findViewById(R.id.inp_category)).setSelection(8);
+		idle();
 		((Spinner) another.findViewById(R.id.inp_poi)).setSelection(1);
 		another.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(" | 2015/3/10 | Danau Poso | Goa Pamona | 2015/3/11 | Rumah Makan Kaledo", App.texts(days2));
+		assertEquals(" | 2015/3/10 | Danau Poso | Goa Pamona | 2015/3/11 | Masjid Raya Poso", App.texts(days2));
 		edit.findViewById(R.id.tripadd_cancel).performClick();
 		viewController.pause().resume();
 		idle();

@@ -408,7 +408,7 @@ public class TripAddKumang extends SherlockActivity {
     private void initPoiSpinner(Spinner spinner, int categ) {
         String[] from = new String[]{Poi.NAME};
         int[] to = new int[]{android.R.id.text1};
-        // Positions outside 0 to 4 leave listPoi as the previous cursor.
+        // Positions outside 0 to 8 leave listPoi as the previous cursor.
         switch (categ) {
             case 0:
                 listPoi = poi.getAllRestaurant();
@@ -424,6 +424,18 @@ public class TripAddKumang extends SherlockActivity {
                 break;
             case 4:
                 listPoi = poi.getAllLeisure();
+                break;
+            case 5:
+                listPoi = poi.getAllHealthCare();
+                break;
+            case 6:
+                listPoi = poi.getAllFinance();
+                break;
+            case 7:
+                listPoi = poi.getAllPublicService();
+                break;
+            case 8:
+                listPoi = poi.getAllReligi();
                 break;
         }
         SimpleCursorAdapter adapter = new SimpleCursorAdapter(
