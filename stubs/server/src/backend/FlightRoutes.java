@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class FlightRoutes {
 	/** The token Flight.java sends with the airline, search and PNR requests. */
 	static final String SEARCH_TOKEN = "YOUR_API_TOKEN";
-	/** The token BookingFlightPNRActivity and BookingFlightMandiriPaymentActivity send. */
+	/** The default of Constants.PAYMENT_TOKEN, which BookingFlightPNRActivity and BookingFlightMandiriPaymentActivity send. */
 	static final String BOOKING_TOKEN = "1234567812341234123412345678";
 
 	static final String NO_FLIGHT = "No Flight Available";

@@ -18,6 +18,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import id.telkom.hposo.model.Passenger;
+import id.telkom.hposo.utils.Constants;
 
 import java.util.HashMap;
 
@@ -155,7 +156,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 	public JSONObject inputFormJson() {
 		JSONObject input = new JSONObject();
 		try {
-			input.put("token", "1234567812341234123412345678");
+			input.put("token", Constants.PAYMENT_TOKEN);
 			input.put("transactionID", this.transaction_id);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -168,7 +169,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 		try {
 			input.put("card_no", this.vDebitCardNumber.getText().toString());
 			input.put("invoice_id", this.vInvoiceId.getText().toString());
-			input.put("token", "1234567812341234123412345678");
+			input.put("token", Constants.PAYMENT_TOKEN);
 			input.put("token_response",
 					this.vMandiriToken.getText().toString());
 			// Uses the amount returned by the form request, not what the user could edit in the

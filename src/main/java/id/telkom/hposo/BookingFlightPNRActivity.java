@@ -26,6 +26,7 @@ import id.telkom.hposo.adapter.SpinnerArrayAdapter;
 import id.telkom.hposo.model.Category;
 import id.telkom.hposo.model.Flight;
 import id.telkom.hposo.model.Passenger;
+import id.telkom.hposo.utils.Constants;
 import id.telkom.hposo.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -485,7 +486,7 @@ public class BookingFlightPNRActivity extends SherlockActivity {
 			pnr.put("FlightInfo", flight_info);
 			pnr.put("Infant", infants);
 			pnr.put("Username", Utils.getSessionUserName(ctx));
-			pnr.put("token", "1234567812341234123412345678");
+			pnr.put("token", Constants.PAYMENT_TOKEN);
 			Log.i("pnr", pnr.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,12 +1,14 @@
 package id.telkom.hposo.utils;
 
 /**
- * Preference keys, list markers and every backend URL. All URLs are built from one base URL, read from
+ * Preference keys, list markers, the payment token and every backend URL. All URLs are built from one base URL, read from
  * the system property "hposo.base.url" (the start command and the tests point it at the local server).
  */
 public class Constants {
 
 	public static final String BASE_URL = System.getProperty("hposo.base.url", "http://localhost:8080/");
+	/** The token sent with the booking and the Mandiri payment requests; the system property "hposo.payment.token" overrides it. */
+	public static final String PAYMENT_TOKEN = System.getProperty("hposo.payment.token", "1234567812341234123412345678");
 
 	public static final String PREFS_CITYGUIDE = "cityguide-prefs";
 	public static final String PREFS_MY_LAT = "my-lat";
