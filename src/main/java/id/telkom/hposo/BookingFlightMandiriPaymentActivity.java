@@ -229,6 +229,12 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// invoice_id is set only once both keys were read, so a failed or incomplete request
+			// leaves it null and the payment cannot be sent.
+			if (BookingFlightMandiriPaymentActivity.this.invoice_id == null) {
+				BookingFlightMandiriPaymentActivity.this.vFinishPayment.setEnabled(false);
+				Toast.makeText(ctx, "Failed Request Payment", Toast.LENGTH_LONG).show();
+			}
 			// Outside the try so the dialog closes even when the response is missing or
 			// incomplete.
 			BookingFlightMandiriPaymentActivity.this.dialog.cancel();

@@ -165,9 +165,9 @@ public class Passenger {
 	}
 	
 	/**
-	 * Three outcomes: a filled map when the status Code is anything but 500, null when it is 500,
-	 * and an empty map when the POST result is null. If any field lookup throws, the exception is
-	 * printed and the entries already put are returned, so the map may be partly filled.
+	 * Three outcomes: a filled map when the status Code is anything but 500, null when it is 500
+	 * or when the request or any field lookup throws (the exception is printed), and an empty map
+	 * when the POST result is null.
 	 */
 	public static HashMap<String, String> bookingFlight(String input_booking){
 		HashMap<String, String>list = new HashMap<String, String>();
@@ -191,13 +191,14 @@ public class Passenger {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
 	
 	/**
 	 * Same result contract as bookingFlight. Here the fields come from the nested "result" object
-	 * and its "payment_info" child, so a missing level stops filling at that point.
+	 * and its "payment_info" child, so a missing level gives null.
 	 */
 	public static HashMap<String, String> getFormMandiri(String input){
 		HashMap<String, String>list = new HashMap<String, String>();
@@ -223,6 +224,7 @@ public class Passenger {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
