@@ -454,6 +454,7 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 		
 		private SimpleAdapter adapter;
 		private Spinner spinner;
+		private ProgressDialog dialog;
 		public RetrieveAirlineTask(SimpleAdapter adapt,Spinner spin) {
 			adapter=adapt;
 			spinner=spin;
@@ -471,13 +472,17 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 
 		@Override
 		public void onPreExecute() {
-			// The dialog goes in the shared activity field. If two tasks overlap, the first one to
-			// finish cancels the second task's dialog, leaving the earlier dialog open.
+			// Each task keeps its own dialog, so overlapping tasks each close only their own.
 			dialog = ProgressDialog.show(ctx, null,"Searching airline ...", false, true);
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A lookup for a route no longer picked only closes its dialog.
+			if (fromLocation != depCat.getSelectedItem() || toLocation != destCat.getSelectedItem()) {
+				dialog.cancel();
+				return;
+			}
 			if (list != null && !list.isEmpty()) {
 				adapter = new SimpleAdapter(BookingFlightActivity.this, list,R.layout.row_spinner, new String[] { Category.NAME },new int[] { android.R.id.text1 });
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

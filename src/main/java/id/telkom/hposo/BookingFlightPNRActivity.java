@@ -32,6 +32,7 @@ import id.telkom.hposo.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -304,8 +305,8 @@ public class BookingFlightPNRActivity extends SherlockActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// If the call throws, list stays null; initPassengers still runs and airasia rows
-				// get an adapter with null data.
+				// If the call throws, list stays null; onPostExecute then closes an airasia screen,
+				// whose rows would get an adapter with null data.
 				list = Flight.buidPNR(ftid);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -321,7 +322,13 @@ public class BookingFlightPNRActivity extends SherlockActivity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			initPassengers(list);
+			// Only airasia rows show the baggage list; without it the screen cannot be filled in.
+			if (list == null && airline.equals("airasia")) {
+				Toast.makeText(ctx, "Failed to load baggage options", Toast.LENGTH_LONG).show();
+				finish();
+			} else {
+				initPassengers(list);
+			}
 			dialog.cancel();
 		}
 
@@ -347,7 +354,8 @@ public class BookingFlightPNRActivity extends SherlockActivity {
 		}
 
 		public void setDateonText(int year, int month, int day) {
-			SimpleDateFormat sdf = new SimpleDateFormat("MMM");
+			// English month names, whatever the device locale, as extractToPassenger parses them back.
+			SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.ENGLISH);
 			// Date takes years offset from 1900 and zero-based months, matching DatePicker's month
 			// numbering; for example 1990, 2, 5 is 5 Mar 1990.
 			Date d = new Date(year - 1900, month, day);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,7 +223,9 @@ public class FlightTest {
 		assertEquals(0, ((ListView) results.findViewById(R.id.list_view)).getAdapter().getCount());
 	}
 
+	/** On an Indonesian device, whose short month names differ from the English ones ("Mei"). */
 	@Test
+	@Config(qualifiers = "in")
 	public void passengerChecksThenABookingTheServerRefuses() {
 		App.server();
 		Calendar tuesday = nextDay(Calendar.TUESDAY);
@@ -255,6 +258,7 @@ public class FlightTest {
 			type(row, R.id.passenger_first_name, "Sari");
 			type(row, R.id.passenger_last_name, "Dewi");
 			row.findViewById(R.id.passenger_birth).performClick();
+			((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, Calendar.MAY, 5);
 			type(row, R.id.passenger_nationality, "Indonesia");
 		}
 		click(pnr, R.id.pnr_book);
@@ -277,5 +281,15 @@ public class FlightTest {
 		App.waitFor(() -> text(booked, R.id.booking_finish_status).equals("Your Booking Failed"));
 		assertEquals(View.GONE, booked.findViewById(R.id.booking_finish_details).getVisibility());
 		assertEquals(View.GONE, booked.findViewById(R.id.booking_finish).getVisibility());
+	}
+
+	@Test
+	public void paymentFormForATransactionTheServerDoesNotKnowCannotBePaid() {
+		App.server();
+		BookingFlightMandiriPaymentActivity payment = Robolectric.buildActivity(BookingFlightMandiriPaymentActivity.class,
+				new Intent().putExtra("transaction_id", "TRX1")).setup().get();
+		App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Failed Request Payment", ShadowToast.getTextOfLatestToast());
+		assertTrue(!payment.findViewById(R.id.mandiri_payment_finish).isEnabled());
 	}
 }

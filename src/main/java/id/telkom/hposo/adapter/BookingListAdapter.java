@@ -104,7 +104,7 @@ public class BookingListAdapter extends BaseAdapter {
                     // whatever the reused row last showed.
                     if (convertView != null && flight != null) {
                         try {
-                            if (flight.getTrip_type().equals("oneWay")) {
+                            if ("oneWay".equals(flight.getTrip_type())) {
                                 // untuk one way
                                 ((TextView) convertView
                                         .findViewById(R.id.flight_name))
@@ -133,8 +133,8 @@ public class BookingListAdapter extends BaseAdapter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // A null trip type makes equals throw, and the row becomes null in
-                            // that case.
+                            // A null trip type skips the fields above without throwing, so the row
+                            // is kept for it.
                             if (flight.getTrip_type() == null) {
                                 convertView = null;
                             }

@@ -264,9 +264,8 @@ public class Flight implements BaseColumns {
 
 		String result = Utils.getHttpPostResult(url, paramsMap);
 
-		// Log.i throws on a null message, so a null result fails here before the null check below
-		// is reached.
-		Log.i("FLight result", result);
+		// Log.i throws on a null message, so a null result is logged as the text "null".
+		Log.i("FLight result", String.valueOf(result));
 
 		if (result != null) {
 			JSONObject jr = new JSONObject(result);
@@ -381,7 +380,7 @@ public class Flight implements BaseColumns {
 
 		String result = Utils.getHttpPostResult(url, paramsMap);
 
-		Log.i("Airline result", result);
+		Log.i("Airline result", String.valueOf(result));
 
 		if (result != null) {
 			JSONObject jr = new JSONObject(result);
@@ -446,7 +445,7 @@ public class Flight implements BaseColumns {
 
 		String result = Utils.getHttpPostResult(url, paramsMap);
 
-		Log.i("Airline result", result);
+		Log.i("Airline result", String.valueOf(result));
 
 		if (result != null) {
 			JSONObject jr = new JSONObject(result);
