@@ -444,8 +444,8 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 	
 	/**
 	 * The origin and destination are read when the task is created on the UI thread, so
-	 * doInBackground works from a fixed pair. If the lookup throws or finds no airline for the
-	 * route, the "No Available Airline" path runs.
+	 * doInBackground works from a fixed pair. If that route is still picked and the lookup throws
+	 * or finds no airline for it, the "No Available Airline" path runs.
 	 */
 	public class RetrieveAirlineTask extends AsyncTask<Void, Void, Void> {
 		List<Map<String, String>> list;
