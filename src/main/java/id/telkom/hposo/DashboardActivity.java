@@ -4,8 +4,8 @@
  * shared preferences. Nothing loads while offline. Otherwise onCreate starts background tasks that
  * chain into each other: a category fetch saves its rows and then starts a POI fetch, and
  * GetUpdateTask also reloads the feature grid once it has saved its data. All tasks share the
- * activity's dialog, poi, ctx and url fields, and they touch views only in their onPreExecute and
- * onPostExecute steps.
+ * activity's poi, ctx and url fields, each update task keeps its own dialog, and they touch views
+ * only in their onPreExecute and onPostExecute steps.
  */
 package id.telkom.hposo;
 
@@ -87,8 +87,8 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	 */
 	private Poi poi;
 	/**
-	 * Shared by every task: each onPreExecute replaces it, and each onPostExecute cancels
-	 * whichever dialog is current at that moment.
+	 * Not used by the tasks: each update task shows and cancels a dialog field of its own, so two
+	 * chains running at once each close their own dialog.
 	 */
 	private ProgressDialog dialog;
 	private ListView list;
@@ -247,12 +247,11 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 			Utils.forceLogin(ctx);
 			firstUpdated = true;
 		}
-		// The new database version is recorded right away through upDateDB, before the started
-		// task has finished.
+		// The new database version is recorded through upDateDB only once GetUpdateTask2 has
+		// saved the resynced POIs, so a failed resync runs again on the next start.
 		if (Utils.isDBUpdated(ctx, DatabaseHelper.DB_VERSION)) {
 			GetUpdateCategoryTask2 categoryTask2 = new GetUpdateCategoryTask2();
 			categoryTask2.execute();
-			Utils.upDateDB(ctx);
 		}
 
 		// When no update date is stored, the first sync starts: categories, then POIs, then
@@ -373,6 +372,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	public class GetUpdateTask extends
 			AsyncTask<Void, Void, List<ContentValues>> {
 		String url = "";
+		ProgressDialog dialog;
 
 		public GetUpdateTask(String url) {
 			this.url = url;
@@ -445,12 +445,13 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	}
 
 	/**
-	 * Always fetches every POI from the base date of 1/1/1900 and then records today's date;
-	 * unlike GetUpdateTask, it does not reload the feature grid.
+	 * Always fetches every POI from the base date of 1/1/1900 and then records today's date and
+	 * the current database version; unlike GetUpdateTask, it does not reload the feature grid.
 	 */
 	public class GetUpdateTask2 extends
 			AsyncTask<Void, Void, List<ContentValues>> {
 		String url = "";
+		ProgressDialog dialog;
 
 		public GetUpdateTask2(String url) {
 			this.url = url;
@@ -495,6 +496,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 				Log.i("Update date", date.getDate() + "-" + date.getMonth()
 						+ "-" + date.getYear());
 				Utils.changeDateUpdate(ctx, poi);
+				Utils.upDateDB(ctx);
 				dialog.cancel();
 			}
 
@@ -507,6 +509,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	 */
 	public class GetUpdateCategoryTask extends
 			AsyncTask<Void, Void, List<ContentValues>> {
+		ProgressDialog dialog;
 
 		@Override
 		public List<ContentValues> doInBackground(Void... params) {
@@ -547,6 +550,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	 */
 	public class GetUpdateCategoryTask2 extends
 			AsyncTask<Void, Void, List<ContentValues>> {
+		ProgressDialog dialog;
 
 		@Override
 		public List<ContentValues> doInBackground(Void... params) {
@@ -757,6 +761,9 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 			if (result != null) {
 				features_view = new View[result.size()];
 				progressBar.setVisibility(View.GONE);
+				// A second run (onCreate and the update chain) replaces the tiles instead of
+				// stacking them.
+				feature_list.removeAllViews();
 				int size = result.size();
 				int col = 2;
 				int row = size / col;

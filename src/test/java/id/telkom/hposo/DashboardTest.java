@@ -23,9 +23,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,11 +58,13 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import id.telkom.hposo.dao.ListFeaturedDao;
 import id.telkom.hposo.database.DatabaseHelper;
 import id.telkom.hposo.model.Category;
 import id.telkom.hposo.model.Poi;
 import id.telkom.hposo.utils.Constants;
 import id.telkom.hposo.utils.Utils;
+import id.telkom.hposo.views.FeaturedFragment;
 
 /** The launcher dashboard: launch, first sync, location, slider, options menu, side menu, top destination. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +174,52 @@ public class DashboardTest {
 		assertEquals(today.getYear() + 1900, date.getUpdateYear());
 		assertEquals("POI has successfully updated", ShadowToast.getTextOfLatestToast());
 		assertEquals(POPULAR, new HashSet<String>(tileNames(dashboard)));
+	}
+
+	@Test
+	public void startAfterAnUpgradeRunsBothSyncsIntoTheNewFileAndClosesTheirDialogs() {
+		DashboardActivity older = App.launch();
+		// what an install of database version 4 leaves: its file and stored version, and no update date yet
+		String path = older.getDatabasePath(DatabaseHelper.DB_NAME).getPath();
+		DatabaseHelper.getInstance(older).getDB().setVersion(4);
+		DatabaseHelper.getInstance(older).close();
+		DatabaseHelper.dh = null;
+		older.getSharedPreferences("diallo-session", Context.MODE_PRIVATE).edit().putString("session-DB", "4")
+				.remove("session-dayupdate").remove("session-monthupdate").remove("session-yearupdate").commit();
+		final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Utils.getSessionDateUpdate(dashboard).getUpdateYear() != 0;
+			}
+		});
+		App.settle();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse("a sync dialog is still showing", shown.isShowing());
+		}
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = file.rawQuery("SELECT COUNT(*) FROM tblpoi", null);
+		c.moveToFirst();
+		int pois = c.getInt(0);
+		c.close();
+		file.close();
+		assertEquals(19, pois);
+	}
+
+	@Test
+	public void featuredPageShowsItsImageAgainWhenTheSystemRecreatesIt() {
+		App.server();
+		ListFeaturedDao videos = (ListFeaturedDao) DashboardApiTest.featured("AndroidDeveloper", "AndroidToken");
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, FeaturedFragment.newInstance(videos.getFeature().get(0)), "page").commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate();
+		final ImageView page = (ImageView) host.get().getSupportFragmentManager().findFragmentByTag("page").getView();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.getDrawable() != null;
+			}
+		});
 	}
 
 	@Test

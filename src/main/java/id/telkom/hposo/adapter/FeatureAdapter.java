@@ -19,15 +19,14 @@ import id.telkom.hposo.utils.Constants;
 import java.util.List;
 
 /**
- * Adapter for featured items; the list and inflater are static, so a newer instance replaces them
- * for all instances.
+ * Adapter for featured items; each instance keeps its own list and inflater.
  */
 public class FeatureAdapter extends BaseAdapter {
 
     private Activity activity;
 
-    private static LayoutInflater inflater = null;
-    private static List<ListFeaturedDao.FeaturedDao> listFeauturedDao = null;
+    private LayoutInflater inflater = null;
+    private List<ListFeaturedDao.FeaturedDao> listFeauturedDao = null;
 
     private ImageLoader imageLoader;
     DisplayImageOptions options = new DisplayImageOptions.Builder()

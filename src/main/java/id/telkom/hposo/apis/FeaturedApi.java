@@ -63,9 +63,9 @@ public class FeaturedApi extends BaseApi {
 	}
 
 	public void callApi(String username, String auth) {
-		// Appending on every call grows the URL, so a second call carries two sets of page, key
-		// and username parameters.
-		URL += "&page=1&per_page=100&key="+auth+"&username="+username;
+		// Built afresh from the base URL on every call, so each request carries a single set of
+		// page, key and username parameters.
+		URL = Constants.JSON_FEATURED_URL + "&page=1&per_page=100&key="+auth+"&username="+username;
 		URL=String.format(URL);
 		// Only the newest task is kept; any earlier one is cancelled before starting.
 		if (theAsyncTask != null) {

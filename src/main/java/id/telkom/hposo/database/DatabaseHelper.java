@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Ships a prebuilt SQLite file from assets and copies it into app storage when the tblpoi table is
- * missing or cannot be read.
+ * missing or cannot be read, or in place of a stored file of an older version.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -29,6 +29,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static int DB_VERSION = 5;
 	private SQLiteDatabase myDataBase;
 	private final Context myContext;
+	/**
+	 * Set by onUpgrade; createDataBase then replaces the older file once the helper has opened it.
+	 */
+	private boolean upgraded = false;
 
 	private DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
@@ -64,6 +68,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			this.getReadableDatabase();
 		}catch(Exception e){
 
+		}
+		if (upgraded) {
+			// Closed before deleting, so the copy below is the file the helper opens next.
+			close();
+			SQLiteDatabase.deleteDatabase(new File(DB_PATH + DB_NAME));
 		}
 		dbExist = checkDataBase();
 		if (!dbExist) {
@@ -143,15 +152,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String outFileName = DB_PATH + DB_NAME;		
-		File f = new File(outFileName);
-		f.delete();
-		try {
-			createDataBase();
-			openDataBase();
-		} catch (IOException e) {
-
-		}
+		// The file is open here, so it is replaced by createDataBase after this open has finished.
+		upgraded = true;
 	}
 	
 	/**

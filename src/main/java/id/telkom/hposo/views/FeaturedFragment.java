@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -21,8 +22,8 @@ public final class FeaturedFragment extends Fragment {
 	private static final String KEY_CONTENT = "FeaturedFragment:Content";
 	
 	/**
-	 * Set only through newInstance and not saved to the Bundle, so it is null after the system
-	 * recreates the fragment.
+	 * Set through newInstance, and saved to the Bundle as JSON so that it is restored when the
+	 * system recreates the fragment.
 	 */
 	private ListFeaturedDao.FeaturedDao mContent;
 	ImageLoader imageLoader ; // Get singleton instance
@@ -46,7 +47,7 @@ public final class FeaturedFragment extends Fragment {
         imageLoader.init(config);
 		
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_CONTENT)) {
-			// content is not restored from the saved state
+			mContent = new Gson().fromJson(savedInstanceState.getString(KEY_CONTENT), ListFeaturedDao.FeaturedDao.class);
 		}
 	}
 
@@ -68,5 +69,6 @@ public final class FeaturedFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString(KEY_CONTENT, new Gson().toJson(mContent));
 	}
 }
