@@ -125,6 +125,7 @@ public class PoiDetailActivity extends SherlockActivity implements
 				new GetDescTask(type, poiCode).execute();
 			}
 		}
+		cur.close();
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -140,10 +141,10 @@ public class PoiDetailActivity extends SherlockActivity implements
 	public class GetDescTask extends AsyncTask<Void, Void, Void> {
 
 		/**
-		 * If the fetch throws before assigning, this initial empty map remains. onPostExecute then
-		 * still calls initData with no entries.
+		 * If the fetch throws before assigning, this stays null, and onPostExecute then skips
+		 * initData as it does for a fetch that returns null.
 		 */
-		HashMap<String, String> list = new HashMap<String, String>();
+		HashMap<String, String> list;
 
 		String type_id, poiCode;
 
@@ -240,21 +241,21 @@ public class PoiDetailActivity extends SherlockActivity implements
 		}
 
 		headerDesc = (TextView) findViewById(R.id.poi_desc_desc);
+		vDesc = (TextView) findViewById(R.id.poi_description);
 
-		if (desc != null || !desc.equals("")) {
+		if (desc != null) {
 			// Turns the literal four-character sequence backslash-r backslash-n into a real line
 			// break.
 			desc = desc.replace("\\r\\n", "\n");
-			vDesc = (TextView) findViewById(R.id.poi_description);
 			vDesc.setText(desc);
 
 			// Kept in a public static so other screens can read the last shown description.
 			poiDescription = desc;
 		}
 
-		headerDesc.setVisibility(desc.equals("") || desc.equals("null") ? View.GONE
+		headerDesc.setVisibility(desc == null || desc.equals("") || desc.equals("null") ? View.GONE
 				: View.VISIBLE);
-		vDesc.setVisibility(desc.equals("") || desc.equals("null") ? View.GONE
+		vDesc.setVisibility(desc == null || desc.equals("") || desc.equals("null") ? View.GONE
 				: View.VISIBLE);
 
 		String facility = list.get(Poi.FACILITY);
@@ -365,18 +366,18 @@ public class PoiDetailActivity extends SherlockActivity implements
 		}
 
 		headerDesc = (TextView) findViewById(R.id.poi_desc_desc);
+		vDesc = (TextView) findViewById(R.id.poi_description);
 
-		if (desc != null || !desc.equals("")) {
+		if (desc != null) {
 			desc = desc.replace("\\r\\n", "\n");
-			vDesc = (TextView) findViewById(R.id.poi_description);
 			vDesc.setText(desc);
 
 			poiDescription = desc;
 		}
 
-		headerDesc.setVisibility(desc.equals("") || desc.equals("null") ? View.GONE
+		headerDesc.setVisibility(desc == null || desc.equals("") || desc.equals("null") ? View.GONE
 				: View.VISIBLE);
-		vDesc.setVisibility(desc.equals("") || desc.equals("null") ? View.GONE
+		vDesc.setVisibility(desc == null || desc.equals("") || desc.equals("null") ? View.GONE
 				: View.VISIBLE);
 
 		String facility = list.get(Poi.FACILITY);
@@ -473,6 +474,7 @@ MixpanelAPI mixpanel = MixpanelAPI.getInstance(ctx, "YOUR_MIXPANEL_TOKEN");
 
 			poi = new Poi(ctx);
 			cur = poi.getDetailPoi(poiId);
+			cur.close();
 
 			// The video thumbnail is added only when there is at least one picture. A POI with a
 			// video but no pictures shows no gallery.

@@ -42,15 +42,16 @@ public class PoiDetailsLocationActivity extends SherlockFragmentActivity impleme
 		catName = PoiDetailTabActivity.catName;
 		poi = new Poi(this);
 		cur = poi.getDetailPoi(poiId);
-		// The coordinate strings are only read when a row exists.
+		// The coordinate strings are only read, and the POI only marked, when a row exists.
 		if(cur.moveToFirst()){
 			catId = cur.getString(cur.getColumnIndex(Poi.CATEGORY_ID));
 			longitude = cur.getString(cur.getColumnIndex(Poi.LONGITUDE));
 			latitude = cur.getString(cur.getColumnIndex(Poi.LATITUDE)); 
+			
+			// Loading map
+			initMap();
 		}
-		
-		// Loading map
-        initMap();
+		cur.close();
 		
 	}
 	
@@ -61,8 +62,8 @@ public class PoiDetailsLocationActivity extends SherlockFragmentActivity impleme
 		map = ((MapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_map)).getGoogleMap();
 		
-		// Reads the cursor again instead of using the fields above; with no row, or with
-		// non-numeric text, this throws.
+		// Reads the cursor again instead of using the fields above; onCreate calls this only on a
+		// row, and non-numeric text throws.
 		markerLocation = new LatLng(Double.parseDouble(cur.getString(cur.getColumnIndex(Poi.LATITUDE))), 
 				Double.parseDouble(cur.getString(cur.getColumnIndex(Poi.LONGITUDE))));
 		

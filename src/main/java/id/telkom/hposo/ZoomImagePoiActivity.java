@@ -43,7 +43,7 @@ public class ZoomImagePoiActivity extends SherlockFragmentActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
-		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+		getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Gallery</font>"));
 		
 		mPagerAdapter = new PoiImageFragmentPagerAdapter(getSupportFragmentManager(), ZoomImagePoiActivity.this, data);	

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,12 +48,15 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import id.telkom.hposo.kumang.TripAddKumang;
+import id.telkom.hposo.model.Poi;
+import id.telkom.hposo.model.PoiMedia;
 import id.telkom.hposo.utils.Constants;
 import id.telkom.hposo.utils.JsonHelper;
 import id.telkom.hposo.utils.Utils;
@@ -322,6 +326,34 @@ public class DetailTest {
 		assertEquals(marker.getPosition().latitude, map.getCameraTarget().latitude, 0);
 		assertEquals(marker.getPosition().longitude, map.getCameraTarget().longitude, 0);
 		assertEquals(15f, map.getCameraZoom(), 0);
+
+		// a POI id with no local row opens the tab without a marker
+		PoiDetailTabActivity unknown = Robolectric.buildActivity(PoiDetailTabActivity.class,
+				new Intent(host, PoiDetailTabActivity.class).putExtra(Poi._ID, 999)).setup().get();
+		Activity empty = tab(unknown, "Location").get();
+		assertEquals(0, ((MapFragment) ((PoiDetailsLocationActivity) empty).getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_map)).getGoogleMap().getMarkers().size());
+	}
+
+	@Test
+	public void aPoisMediaComeInTheAskedOrderAndNumber() {
+		DashboardActivity dashboard = App.launch();
+		PoiMedia media = new PoiMedia(dashboard);
+		List<ContentValues> rows = new ArrayList<ContentValues>();
+		for (String title : new String[] { "b", "c", "a" }) {
+			ContentValues row = new ContentValues();
+			row.put(PoiMedia.POI_ID, 105);
+			row.put(PoiMedia.TITLE, title);
+			rows.add(row);
+		}
+		media.saveAllUpdate(dashboard, rows);
+		Cursor c = media.getAllPoiMediaByPoi("105", PoiMedia.TITLE + " DESC", 2);
+		StringBuilder titles = new StringBuilder();
+		while (c.moveToNext()) {
+			titles.append(c.getString(c.getColumnIndex(PoiMedia.TITLE)));
+		}
+		c.close();
+		assertEquals("cb", titles.toString());
 	}
 
 	@Test

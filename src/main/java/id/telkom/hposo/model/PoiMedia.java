@@ -73,6 +73,9 @@ public class PoiMedia implements BaseColumns{
 		if(poi_id!=null && !poi_id.equals("")){
 			String query = "SELECT * FROM ";
 			query += TABLE_NAME + " WHERE "+ POI_ID+ "= ?";
+			// As in getAllPoiMedia, a null orderby or limit leaves that clause out.
+			if (orderby != null) query += " ORDER BY " + orderby;
+			if (_limit != null) query += " LIMIT " + _limit;
 			// poi_id is bound as a parameter, so its text never becomes part of the SQL.
 			c = dh.getDB().rawQuery(query, new String[]{poi_id});
 		}
