@@ -36,8 +36,8 @@ import java.util.List;
 public class PoiDetailTabActivity extends SherlockFragmentActivity{
 	
 	/**
-	 * Shared statically so the tab activities can read the POI and cursor loaded here; a later
-	 * instance overwrites them for every open tab.
+	 * Shared statically; a later instance overwrites them for every open tab. The cursor is
+	 * closed once initActionBar has read it.
 	 */
 	public static Poi poi;
 	public static Cursor cur;
@@ -96,8 +96,11 @@ public class PoiDetailTabActivity extends SherlockFragmentActivity{
 				if (cCat.moveToFirst()){
 					cCat.getString(cCat.getColumnIndex(Category.NAME));
 				}
+				cCat.close();
 			}
+			cSubCat.close();
 		} 
+		cur.close();
 
 		// The title is always cleared, whatever the queries return.
 		getSupportActionBar().setTitle("");
@@ -215,7 +218,9 @@ public class PoiDetailTabActivity extends SherlockFragmentActivity{
 				// holds null this throws.
 				poiImage = Constants.POI_DETAIL_IMAGE_URL + cur.getString(cur.getColumnIndex(Poi.PICTURE)).replaceAll(" ", "%20");
 			} 
+			cSubCat.close();
 		} 
+		cur.close();
 
 		String url = "https://play.google.com/store/apps/details?id=id.telkom.hposo";
 		

@@ -103,6 +103,7 @@ public class PoiDetailsReviewsActivity extends SherlockActivity implements View.
 			vName = cur.getString(cur.getColumnIndex(Poi.NAME));
 			vAddress = cur.getString(cur.getColumnIndex(Poi.ADDRESS));
 		}
+		cur.close();
 	
 		// fetch data reviews
 		GetCommentsTask getCommentTask = new GetCommentsTask();

@@ -110,13 +110,17 @@ public class Poi implements BaseColumns {
 	public String getLatitude(int PoiId){
 		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null, null);
 		cursor.moveToFirst();
-		return  cursor.getString(cursor.getColumnIndex(LATITUDE));
+		String value = cursor.getString(cursor.getColumnIndex(LATITUDE));
+		cursor.close();
+		return value;
 	}
 	
 	public String getLngitude(int PoiId){
 		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null, null);
 		cursor.moveToFirst();
-		return  cursor.getString(cursor.getColumnIndex(LONGITUDE));
+		String value = cursor.getString(cursor.getColumnIndex(LONGITUDE));
+		cursor.close();
+		return value;
 	}
 	
 	
@@ -468,6 +472,7 @@ public class Poi implements BaseColumns {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				try {
 					Date date = sdf.parse(strDate);
+					c.close();
 					return date;
 				} catch (ParseException e) {
 				}
