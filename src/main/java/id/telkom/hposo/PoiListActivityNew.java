@@ -163,7 +163,7 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
                 break;
             case 0:
 
-                if (catId.equals("top") && catId.equals("mandeh")) {
+                if (catId.equals("top") || catId.equals("mandeh")) {
 
                 } else {
                     // The same keys as in PoiListActivity: the parent id goes under Category._ID,
@@ -246,8 +246,9 @@ public class PoiListActivityNew extends SlidingSherlockFragmentActivity {
             }
         } else {
 
-            // The special ids get one fixed entry each, and the filter array is not assigned on
-            // this path.
+            // The special ids get one fixed entry each, and the filter array holds only
+            // "Terdekat" on this path.
+            filter = new String[] { "Terdekat" };
             if (catId.equals("top")) {
                 Map<String, String> map2 = new HashMap<String, String>();
                 map2.put(Category.ID, "20");

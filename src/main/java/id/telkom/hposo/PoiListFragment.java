@@ -46,10 +46,13 @@ import java.util.List;
 public final class PoiListFragment extends SherlockListFragment {
 
 	/**
-	 * Bundle key under which only the category id survives recreation; the name and the nearby and
-	 * top flags are not saved.
+	 * Bundle keys under which the category id, its name and the nearby and top flags survive
+	 * recreation.
 	 */
 	private static final String KEY_CAT_ID = "PoiFragment:CatId";
+	private static final String KEY_CAT_NAME = "PoiFragment:CatName";
+	private static final String KEY_NEARBY = "PoiFragment:Nearby";
+	private static final String KEY_TOP = "PoiFragment:Top";
 
 	private String mCatId;
 	private String mCatName;
@@ -72,7 +75,7 @@ public final class PoiListFragment extends SherlockListFragment {
 
 	/**
 	 * Fields are set directly rather than through arguments, so after the system recreates the
-	 * fragment only mCatId is restored, from onSaveInstanceState.
+	 * fragment they are restored from what onSaveInstanceState stored.
 	 */
 	public static PoiListFragment newInstance(String catId, String catName,
 			boolean isNearby, boolean isTop) {
@@ -92,6 +95,9 @@ public final class PoiListFragment extends SherlockListFragment {
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey(KEY_CAT_ID)) {
 			mCatId = savedInstanceState.getString(KEY_CAT_ID);
+			mCatName = savedInstanceState.getString(KEY_CAT_NAME);
+			isNearby = savedInstanceState.getBoolean(KEY_NEARBY);
+			isTop = savedInstanceState.getBoolean(KEY_TOP);
 		}
 		// The host activity is cast to SherlockFragmentActivity; hosting this fragment in any
 		// other activity type fails with a ClassCastException here.
@@ -197,6 +203,9 @@ public final class PoiListFragment extends SherlockListFragment {
 		
 		super.onSaveInstanceState(outState);
 		outState.putString(KEY_CAT_ID, mCatId);
+		outState.putString(KEY_CAT_NAME, mCatName);
+		outState.putBoolean(KEY_NEARBY, isNearby);
+		outState.putBoolean(KEY_TOP, isTop);
 	}
 
 	@Override
@@ -222,12 +231,12 @@ public final class PoiListFragment extends SherlockListFragment {
 		
 		super.onResume();
 		
-		// The new adapter is not passed to setListAdapter, so the list keeps showing the adapter
-		// and cursor from onViewCreated.
+		// The list's adapter swaps to the new cursor; the one it showed is no longer managed and
+		// is closed by changeCursor.
+		sfa.stopManagingCursor(adapter.getCursor());
 		cur = initData(count);
 		sfa.startManagingCursor(cur);
-		adapter = new MyListAdapter(ctx, cur);
-		adapter.notifyDataSetChanged();		
+		adapter.changeCursor(cur);
 		
 	}
 
@@ -270,7 +279,9 @@ public final class PoiListFragment extends SherlockListFragment {
 				// Spaces in the picture URL become %20 so the link stays a single valid URL.
 				image = Constants.POI_DETAIL_IMAGE_URL + image.replaceAll(" ", "%20");
 			}
+			subCat.close();
 		}
+		cur.close();
 		
 		int menuItemIndex = item.getItemId();
 		String defaultUrl = "https://play.google.com/store/apps/details?id=id.telkom.hposo";
@@ -543,13 +554,13 @@ public final class PoiListFragment extends SherlockListFragment {
 				}
 				
 				String price = cur.getString(cur.getColumnIndex(Poi.PRICE));
-				// Calling equals on a null price throws before the null test, and the condition is
-				// never true otherwise, so this row's price is always shown.
-				if(!price.equals("0") && price ==null){					
+				// A missing price or "0" hides the field, as in the normal rows.
+				if(price == null || price.equals("0")){					
 					holder.price.setVisibility(View.GONE);
 				}
 				
 				else{
+					holder.price.setVisibility(View.VISIBLE);
 					holder.price.setText(price);
 				}			
 

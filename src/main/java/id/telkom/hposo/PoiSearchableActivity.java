@@ -42,8 +42,8 @@ import id.telkom.hposo.utils.Utils;
 public class PoiSearchableActivity extends SherlockListActivity implements View.OnKeyListener{
 	PoisAdapter adapter;
 	/**
-	 * Cursor from the latest search; each search replaces it, and the list adapter is rebuilt
-	 * around the new one.
+	 * Cursor from the latest search; each search replaces and closes it, and the list adapter is
+	 * rebuilt around the new one.
 	 */
 	Cursor c ;
 	/**
@@ -134,9 +134,14 @@ public class PoiSearchableActivity extends SherlockListActivity implements View.
     }
 
     private void doMySearch(String query) {
+    	Cursor old = c;
     	// An empty keyword (Enter in an empty box) lists nothing, not every POI through LIKE '%%'.
     	c = query.trim().length() == 0 ? new MatrixCursor(new String[] { Poi._ID }) : poi.getAllPoiByName(query, catId,Poi.NAME, 0);
     	initListView();
+    	// The list has moved to the new adapter, so the previous search's cursor is closed.
+    	if (old != null) {
+    		old.close();
+    	}
     }
     
     @Override

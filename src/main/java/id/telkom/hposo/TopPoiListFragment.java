@@ -43,6 +43,9 @@ public class TopPoiListFragment extends SherlockFragment implements
 		AdapterView.OnItemClickListener{
 
 	private static final String KEY_CAT_ID = "PoiFragment:CatId";
+	private static final String KEY_CAT_NAME = "PoiFragment:CatName";
+	private static final String KEY_NEARBY = "PoiFragment:Nearby";
+	private static final String KEY_TOP = "PoiFragment:Top";
 
 	private String mCatId;
 	private String mCatName;
@@ -75,8 +78,8 @@ public class TopPoiListFragment extends SherlockFragment implements
 	private int count = 8;
 
 	/**
-	 * Fields are set directly rather than through arguments; only mCatId is saved and restored
-	 * across recreation.
+	 * Fields are set directly rather than through arguments; they are saved and restored across
+	 * recreation.
 	 */
 	public static TopPoiListFragment newInstance(String catId, String catName, boolean nearby, boolean top) {
 		TopPoiListFragment f = new TopPoiListFragment();
@@ -91,11 +94,13 @@ public class TopPoiListFragment extends SherlockFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only the category id comes back from saved state; name and the nearby/top flags keep
-		// their field defaults after recreation.
+		// The category id, name and the nearby/top flags come back from saved state.
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey(KEY_CAT_ID)) {
 			mCatId = savedInstanceState.getString(KEY_CAT_ID);
+			mCatName = savedInstanceState.getString(KEY_CAT_NAME);
+			isNearby = savedInstanceState.getBoolean(KEY_NEARBY);
+			isTop = savedInstanceState.getBoolean(KEY_TOP);
 		}
 
 		ctx = getSherlockActivity();
@@ -193,20 +198,22 @@ public class TopPoiListFragment extends SherlockFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString(KEY_CAT_ID, mCatId);
+		outState.putString(KEY_CAT_NAME, mCatName);
+		outState.putBoolean(KEY_NEARBY, isNearby);
+		outState.putBoolean(KEY_TOP, isTop);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		// A new cursor and adapter are built on every resume, but this adapter is not attached to
-		// listView, so the grid keeps the one set in onViewCreated.
+		// A new cursor is built on every resume and swapped into the grid's adapter; the one it
+		// showed is no longer managed and is closed by changeCursor.
+		sfa.stopManagingCursor(adapter.getCursor());
 		cur = initData(count);
 		sfa.startManagingCursor(cur);
 
-		adapter = new MyListAdapter(ctx, cur);
-
-		adapter.notifyDataSetChanged();
+		adapter.changeCursor(cur);
 	}
 
 	/**
@@ -399,8 +406,10 @@ public class TopPoiListFragment extends SherlockFragment implements
 			if (subCat.moveToFirst()) {
 				subTitle = cur.getString(cur.getColumnIndex(Poi.NAME));
 			}
+			subCat.close();
 
 		}
+		cur.close();
 
 		
 

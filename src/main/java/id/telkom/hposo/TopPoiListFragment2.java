@@ -50,6 +50,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 	private int count = 8;
 	private LinearLayout listView;
 	private static final String KEY_CAT_ID = "PoiFragment:CatId";
+	private static final String KEY_CAT_NAME = "PoiFragment:CatName";
 	private String mCatId;
 	private String mCatName;
 	private long selectedId;
@@ -64,7 +65,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 
 	/**
 	 * The arguments are stored straight into fields rather than into a Bundle. onCreate restores
-	 * only mCatId.
+	 * mCatId and mCatName.
 	 */
 	public static TopPoiListFragment2 newInstance(String catId, String catName,
 			boolean isNearby, boolean isTop) {
@@ -82,6 +83,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey(KEY_CAT_ID)) {
 			mCatId = savedInstanceState.getString(KEY_CAT_ID);
+			mCatName = savedInstanceState.getString(KEY_CAT_NAME);
 		}
 
 		ctx = this.getActivity();
@@ -165,6 +167,10 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+		// The cursor of the previous load is closed before it is replaced.
+		if (cur != null) {
+			cur.close();
+		}
 		cur = initData(count);
 
 		// Rows are laid out as two single-column cards (rows 0 and 1) followed by two-column cards
@@ -247,9 +253,10 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onSaveInstanceState(Bundle bundle) {
 		super.onSaveInstanceState(bundle);
-		// Only the category id goes into the saved state. The name and the isNearby/isTop flags
-		// are set only through newInstance.
+		// The category id and name go into the saved state. The isNearby/isTop flags are set
+		// only through newInstance.
 		bundle.putString(KEY_CAT_ID, mCatId);
+		bundle.putString(KEY_CAT_NAME, mCatName);
 	}
 	
 	/**
@@ -414,7 +421,8 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 	public void onResume() {
 		super.onResume();
 		// The data is queried again on every resume, so a location stored while the screen was
-		// paused is picked up here.
+		// paused is picked up here. The cursor of the previous load is closed first.
+		cur.close();
 		cur = initData(count);
 		adapter = new MyListAdapter(ctx, cur);
 		adapter.notifyDataSetChanged();
@@ -450,7 +458,9 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 				poiImage = c.getString(c.getColumnIndex(Poi.PICTURE))
 						.replaceAll(" ", "%20");
 			}
+			ca.close();
 		}
+		c.close();
 
 		int menuItemIndex = item.getItemId();
 		String playStoreLink = "https://play.google.com/store/apps/details?id=id.telkom.hposo";

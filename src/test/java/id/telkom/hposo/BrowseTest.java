@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +146,11 @@ public class BrowseTest {
 		AlertDialog dialog = filter(grid, 0);
 		assertEquals(" | Terdekat", rows(dialog.getListView()));
 		assertEquals(0, ((RecyclerView) grid.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+		PoiListActivityNew.startThisActivity(grid, "top", "Top Destinations");
+		PoiListActivityNew top = open(PoiListActivityNew.class, shadowOf(grid).getNextStartedActivity());
+		assertEquals(" | Terdekat", rows(filter(top, 0).getListView()));
+		assertEquals(0, ((RecyclerView) top.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 	}
 
 	@Test
@@ -194,13 +200,16 @@ public class BrowseTest {
 		Intent detail = shadowOf(top).getNextStartedActivity();
 		assertEquals(PoiDetailTabActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(104, detail.getIntExtra(Poi._ID, 0));
+
+		PoiListActivity rotated = Robolectric.buildActivity(PoiListActivity.class, top.getIntent()).setup().recreate().get();
+		assertEquals(rows(cards), rows((ViewGroup) rotated.findViewById(R.id.listViewTopPoi)));
 	}
 
 	/** Opens the hotel tabs as PoiListActivity.startThisActivity does (no screen of the app calls it with a category). */
-	static PoiListActivity hotelTabs() {
+	static ActivityController<PoiListActivity> hotelTabs() {
 		DashboardActivity dashboard = launch();
 		PoiListActivity.startThisActivity(dashboard, "52", dashboard.getString(R.string.cat_hotels));
-		return open(PoiListActivity.class, shadowOf(dashboard).getNextStartedActivity());
+		return Robolectric.buildActivity(PoiListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
 	}
 
 	static ListView page(PoiListActivity tabs, int position) {
@@ -210,7 +219,8 @@ public class BrowseTest {
 
 	@Test
 	public void categoryTabs() {
-		PoiListActivity tabs = hotelTabs();
+		ActivityController<PoiListActivity> controller = hotelTabs();
+		PoiListActivity tabs = controller.get();
 		ViewGroup strip = (ViewGroup) ((ViewGroup) tabs.findViewById(R.id.indicator)).getChildAt(0);
 		assertEquals(" | Terdekat | Hotel Bintang 5 | Hotel Bintang 4 | Hotel Bintang 3 | Hotel Melati", App.texts(strip));
 		ListView nearby = page(tabs, 0);
@@ -228,6 +238,17 @@ public class BrowseTest {
 		Intent detail = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(PoiDetailTabActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(101, detail.getIntExtra(Poi._ID, 0));
+
+		// Back on the tabs after moving to Poso, and after the screen is recreated: still nearest first.
+		tabs.getSharedPreferences(Constants.PREFS_CITYGUIDE, Context.MODE_PRIVATE).edit()
+				.putString(Constants.PREFS_MY_LAT, "-1.3921").putString(Constants.PREFS_MY_LONG, "120.7545").commit();
+		controller.pause().stop().restart().start().resume();
+		String poso = rows(page(tabs, 0));
+		assertEquals(" | Hotel Kartika Poso | Poso | Standard Rp 350.000\nDeluxe Rp 550.000 | 0.1 km | Hotel Bambu Jaya | Poso"
+				+ " | Standard Rp 250.000\nSuperior Rp 325.000 | 0.4 km | Grand Poso Resort | Poso | Deluxe Rp 900.000\n"
+				+ "Suite Rp 1.500.000 | 2.2 km | Penginapan Danau Indah | Tentena | Rp 150.000 per night | 43.2 km", poso);
+		String rotated = rows((ViewGroup) controller.recreate().get().findViewById(R.id.pager));
+		assertTrue(rotated, rotated.contains(poso));
 	}
 
 	static Intent share(PoiListActivity tabs, ListView list, int item) {
@@ -240,7 +261,7 @@ public class BrowseTest {
 
 	@Test
 	public void shareMenu() {
-		PoiListActivity tabs = hotelTabs();
+		PoiListActivity tabs = hotelTabs().get();
 		ListView nearby = page(tabs, 0);
 		rows(nearby);
 		assertEquals(LoginActivity.class.getName(), share(tabs, nearby, 0).getComponent().getClassName());
