@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import id.telkom.hposo.database.DatabaseHelper;
 import id.telkom.hposo.model.Poi;
 import id.telkom.hposo.utils.Constants;
 
@@ -249,6 +250,29 @@ public class BrowseTest {
 				+ "Suite Rp 1.500.000 | 2.2 km | Penginapan Danau Indah | Tentena | Rp 150.000 per night | 43.2 km", poso);
 		String rotated = rows((ViewGroup) controller.recreate().get().findViewById(R.id.pager));
 		assertTrue(rotated, rotated.contains(poso));
+	}
+
+	/** The top list near the user and the nearby grid, as their fragments are built (no screen of the app shows them). */
+	@Test
+	public void topListAndNearbyGrid() {
+		ActivityController<PoiListActivity> controller = hotelTabs();
+		PoiListActivity tabs = controller.get();
+		DatabaseHelper.getInstance(tabs).getDB().execSQL("UPDATE tblpoi SET price = NULL WHERE poi_id = '114'");
+		DatabaseHelper.getInstance(tabs).getDB().execSQL("UPDATE tblpoi SET price = '0' WHERE poi_id = '107'");
+		PoiListFragment top = PoiListFragment.newInstance("52", "Top Destinations", false, true);
+		tabs.getSupportFragmentManager().beginTransaction().add(android.R.id.content, top)
+				.add(android.R.id.content, TopPoiListFragment.newInstance("52", tabs.getString(R.string.cat_hotels), true, false))
+				.commit();
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(" | Rumah Makan Kaledo | Poso | Kaledo Rp 45.000\nIkan bakar Rp 35.000 | 43.3 km | Masjid Raya Poso | Poso"
+				+ " | 43.2 km | Hotel Kartika Poso | Poso | Standard Rp 350.000\nDeluxe Rp 550.000 | 43.0 km | Grand Poso Resort"
+				+ " | Poso | Deluxe Rp 900.000\nSuite Rp 1.500.000 | 44.8 km | Goa Pamona | Tentena | 0.8 km | Festival Danau Poso"
+				+ " | Tentena | Free | 0.1 km | Danau Poso | Tentena | Free | 10.1 km | Air Terjun Saluopa | Tentena | Rp 5.000"
+				+ " | 7.4 km", rows(top.getListView()));
+
+		String grid = rows((ViewGroup) tabs.findViewById(R.id.listViewTopPoi));
+		assertTrue(grid, grid.startsWith(" | Penginapan Danau Indah | Tentena"));
+		assertEquals(grid, rows((ViewGroup) controller.recreate().get().findViewById(R.id.listViewTopPoi)));
 	}
 
 	static Intent share(PoiListActivity tabs, ListView list, int item) {
