@@ -420,8 +420,8 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The data is queried again on every resume, so a location stored while the screen was
-		// paused is picked up here. The cursor of the previous load is closed first.
+		// The data is queried again on every resume into an adapter that no view shows; the cards
+		// keep what onViewCreated built. The cursor of the previous load is closed first.
 		cur.close();
 		cur = initData(count);
 		adapter = new MyListAdapter(ctx, cur);

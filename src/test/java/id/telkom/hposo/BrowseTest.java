@@ -210,7 +210,9 @@ public class BrowseTest {
 	static ActivityController<PoiListActivity> hotelTabs() {
 		DashboardActivity dashboard = launch();
 		PoiListActivity.startThisActivity(dashboard, "52", dashboard.getString(R.string.cat_hotels));
-		return Robolectric.buildActivity(PoiListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+		Intent intent = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(PoiListActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(PoiListActivity.class, intent).setup();
 	}
 
 	static ListView page(PoiListActivity tabs, int position) {
