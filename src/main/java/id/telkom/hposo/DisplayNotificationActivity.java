@@ -3,7 +3,7 @@
  * notification id and POI id from the extras. Only if Poi.getDetailPoi finds a row for that POI id
  * does it build a notification from the POIName and POIDesc extras. Tapping the notification opens
  * ReminderDetailsActivity with the same id, name and description. The activity sets no layout, and
- * when no row is found it neither notifies nor calls finish.
+ * when no row is found it does not notify but still finishes.
  */
 package id.telkom.hposo;
 
@@ -77,9 +77,10 @@ public class DisplayNotificationActivity extends Activity {
 			
 			// Sends the notification to the Notification-Bar.
 			notificationManager.notify(notifID, notification);
-			
-			// After launching the notification, close this activity.
-			finish();
 		}
+		datas.close();
+		
+		// After launching the notification, or when the POI has no row, close this activity.
+		finish();
 	}
 }

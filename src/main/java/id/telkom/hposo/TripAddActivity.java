@@ -239,8 +239,9 @@ public class TripAddActivity extends SherlockListActivity implements View.OnClic
 							   // month 2 of 2013, day 5 is stored as "2013/3/5".
 							   map.put(Trip.DAYS_DATE, inpDate.getYear()+"/"+(inpDate.getMonth()+1)+"/"+inpDate.getDayOfMonth());
 							   // With a SimpleCursorAdapter the selected item is the cursor moved
-							   // to the chosen row.
+							   // to the chosen row; a category without POIs selects none and adds nothing.
 							   Cursor c=(Cursor) inpPoi.getSelectedItem();
+							   if(c==null) return;
 							   map.put(Trip.DAYS_POI_NAME, c.getString(c.getColumnIndex(Poi.NAME))); 
 							   map.put(Trip.DAYS_IS_TEMP, "0");
 			        	   listTripDays.add(map);

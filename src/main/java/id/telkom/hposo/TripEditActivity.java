@@ -102,10 +102,19 @@ public class TripEditActivity extends SherlockListActivity implements
 
 	private void initListView() {
 		// Re-queried after every add or delete so the sectioned list is rebuilt from the stored
-		// rows.
+		// rows; the replaced cursor is closed once the new adapter shows the new one.
+		Cursor old = cur;
 		cur = trip.getAllTempTripDays(trip_id);
 		adapter = new MyListAdapter(this, cur);
 		setListAdapter(adapter);
+		if (old != null)
+			old.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cur.close();
+		super.onDestroy();
 	}
 
 	@Override
@@ -220,9 +229,12 @@ public class TripEditActivity extends SherlockListActivity implements
 											.append(inpDate.getDayOfMonth())
 											.toString());
 									// The spinner's adapter is cursor-backed, so the selected item
-									// is the cursor positioned on that POI.
+									// is the cursor positioned on that POI; a category without POIs
+									// selects none and adds nothing.
 									Cursor c = (Cursor) inpPoi
 											.getSelectedItem();
+									if (c == null)
+										return;
 									map.put(Trip.DAYS_POI_NAME, c.getString(c
 											.getColumnIndex(Poi.NAME)));
 									map.put(Trip.DAYS_IS_TEMP, "1");

@@ -112,12 +112,12 @@ public class TripListActivity extends SherlockListActivity {
 		adapter.addSection("Today", dAdapterToday);
 		
 		c = dbm.getTripsCursor(TripKumang.TRIP_UPCOMING);
-		// Unlike Done and Today, the Upcoming and Later cursors are not handed to
-		// startManagingCursor.
+		startManagingCursor(c);
 		dAdapterUpcoming = new TripAdapterKumang(getApplicationContext(), R.layout.row_trip_kumang, c, from, to);
 		adapter.addSection("Upcoming", dAdapterUpcoming);
 		
 		c = dbm.getTripsCursor(TripKumang.TRIP_LATER);
+		startManagingCursor(c);
 		dAdapterLater = new TripAdapterKumang(getApplicationContext(), R.layout.row_trip_kumang, c, from, to);
 		adapter.addSection("Later", dAdapterLater);
 

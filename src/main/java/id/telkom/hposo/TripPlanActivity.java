@@ -209,11 +209,11 @@ public class TripPlanActivity extends SlidingSherlockFragmentActivity implements
     }
 
     /**
-     * Opens TripListActivity. With isHomeClick true, CLEAR_TOP removes activities above an
+     * Opens TripPlanActivity. With isHomeClick true, CLEAR_TOP removes activities above an
      * existing instance instead of stacking a new one.
      */
     public static void startThisActivity(Context ctx, boolean isHomeClick) {
-        Intent intent = new Intent(ctx, TripListActivity.class);
+        Intent intent = new Intent(ctx, TripPlanActivity.class);
         if (isHomeClick) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }

@@ -113,6 +113,9 @@ public class TripTest {
 		ActivityController<TripPlanActivity> controller = Robolectric.buildActivity(TripPlanActivity.class,
 				openFromMenu(dashboard)).setup();
 		TripPlanActivity plan = controller.get();
+		TripPlanActivity.startThisActivity(dashboard);
+		assertEquals(TripPlanActivity.class.getName(),
+				shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.VISIBLE, plan.findViewById(R.id.poi_soon).getVisibility());
 
 		DatabaseManagerKumang dbm = new DatabaseManagerKumang(dashboard);
@@ -133,6 +136,8 @@ public class TripTest {
 		assertEquals(header(0), rowText(list, today - 1, R.id.list_header_title));
 		assertEquals(Color.parseColor("#0094DE"), row(list, today, R.id.txttripdate).getCurrentTextColor());
 		assertFalse(list.getAdapter().getView(today, null, list).getBackground() instanceof ColorDrawable);
+		assertFalse(list.getAdapter().getView(today, list.getAdapter().getView(today + 1, null, list), list)
+				.getBackground() instanceof ColorDrawable);
 		assertEquals(Color.LTGRAY, ((ColorDrawable) list.getAdapter().getView(today + 1, null, list).getBackground())
 				.getColor());
 	}
@@ -214,7 +219,7 @@ public class TripTest {
 		assertEquals("Taman Kota Poso", rowText(list, 1, R.id.txttripname));
 	}
 
-	/** Job 4, error path: a reminder for a POI that is not stored posts nothing and stays open. */
+	/** Job 4, error path: a reminder for a POI that is not stored posts nothing and closes. */
 	@Test
 	public void reminderForUnknownPoiPostsNothing() {
 		DatabaseHelper.dh = null;
@@ -224,7 +229,7 @@ public class TripTest {
 				.setup().get();
 		NotificationManager nm = (NotificationManager) display.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
-		assertFalse(display.isFinishing());
+		assertTrue(display.isFinishing());
 	}
 
 	/** Job 4: a new reminder replaces the pending one, and the one that fires is the new trip's. */
@@ -241,11 +246,11 @@ public class TripTest {
 		assertEquals("Goa Pamona", fires.getStringExtra("POIName"));
 	}
 
-	/** Job 5: the trip list (also where TripPlanActivity.startThisActivity lands): sections, time status, done, delete, edit. */
+	/** Job 5: the trip list: sections, time status, done, delete, edit. */
 	@Test
 	public void tripListSectionsAndContextMenu() {
 		DashboardActivity dashboard = App.launch();
-		TripPlanActivity.startThisActivity(dashboard);
+		TripListActivity.startThisActivity(dashboard);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(TripListActivity.class.getName(), intent.getComponent().getClassName());
 		DatabaseManagerKumang dbm = new DatabaseManagerKumang(dashboard);
@@ -272,6 +277,38 @@ public class TripTest {
 		TripAddKumang form = Robolectric.buildActivity(TripAddKumang.class, edit).setup().get();
 		assertEquals("coffee", ((EditText) form.findViewById(R.id.txtdesc)).getText().toString());
 		assertTrue(((CheckBox) form.findViewById(R.id.cb_done)).isChecked());
+	}
+
+	/** Job 5: a recycled row shows its own trip: the date after an undated trip, a later date in the plain colour. */
+	@Test
+	public void tripListRecycledRowShowsItsOwnTrip() {
+		DashboardActivity dashboard = App.launch();
+		DatabaseManagerKumang dbm = new DatabaseManagerKumang(dashboard);
+		dbm.insertTrip(107, "Goa Pamona", "", 1, 1);
+		dbm.insertTrip(118, "Pantai Madale", "", 1, day(-1), null, 1);
+		dbm.insertTrip(109, "Rumah Makan Kaledo", "", 1, day(2), null, 1);
+		ListView list = Robolectric.buildActivity(TripListActivity.class).setup().get().getListView();
+		idle();
+		int later = position(list, "Rumah Makan Kaledo");
+		View v = list.getAdapter().getView(position(list, "Pantai Madale"),
+				list.getAdapter().getView(position(list, "Goa Pamona"), null, list), list);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.txttripdate).getVisibility());
+		assertEquals("", ((TextView) v.findViewById(R.id.txttripts)).getText().toString());
+		v = list.getAdapter().getView(later, v, list);
+		assertEquals(row(list, later, R.id.txttripdate).getCurrentTextColor(),
+				((TextView) v.findViewById(R.id.txttripdate)).getCurrentTextColor());
+	}
+
+	/** Job 6, error path: before the first sync no category has POIs, and Add in the destination dialog adds nothing. */
+	@Test
+	public void destinationFromEmptyCategoryAddsNothing() {
+		DatabaseHelper.dh = null;
+		TripAddActivity add = Robolectric.buildActivity(TripAddActivity.class).setup().get();
+		add.findViewById(R.id.tripadd_trip).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, add.getListView().getCount());
 	}
 
 	/** Job 6: a multi-day trip: view by day, mark a stop done, add a trip, edit (held until saved). */

@@ -139,8 +139,10 @@ public class DatabaseManagerKumang {
 
         if (c.moveToFirst())
             return c;
-        else
+        else {
+            c.close();
             return null;
+        }
     }
 
     /**

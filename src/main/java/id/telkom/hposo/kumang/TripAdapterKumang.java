@@ -102,12 +102,15 @@ public class TripAdapterKumang extends SimpleCursorAdapter {
                     datepassed = datecomparison.compareTo(today);
                 }
 
-                // today in blue, past dates in red
+                // today in blue, past dates in red, later dates in the row's plain text colour
                 if(datepassed == 0) {
                     txtdate.setTextColor(Color.parseColor("#0094DE"));
                 }
                 if(datepassed < 0) {
                     txtdate.setTextColor(Color.parseColor("#DA251C"));
+                }
+                if(datepassed > 0) {
+                    txtdate.setTextColor(txtdesc.getTextColors());
                 }
 
                 // Joins date and time, for example "05-03-2024 14:30"; with a null time the text
@@ -133,6 +136,7 @@ public class TripAdapterKumang extends SimpleCursorAdapter {
                 imageLoader.displayImage(Constants.POI_DETAIL_IMAGE_URL + imageCursor.getString(imageCursor
                         .getColumnIndex(Poi.PICTURE)), imageView, options);
             }
+            imageCursor.close();
 
             txtid.setText(mC.getString(mC.getColumnIndex("_id")));
             txtname.setText(mC.getString(mC.getColumnIndex("poi_name")));
@@ -146,15 +150,18 @@ public class TripAdapterKumang extends SimpleCursorAdapter {
                 txtdesc.setVisibility(View.GONE);
             }
 
-            // Done rows are greyed. Nothing resets the background, so a recycled view can keep the
-            // grey.
+            // Done rows are greyed; other rows have no background, also when a recycled view was grey.
             if(mC.getInt(mC.getColumnIndex("done_status")) > 0) {
                 view.setBackgroundColor(Color.LTGRAY);
+            } else {
+                view.setBackgroundResource(0);
             }
 
             if(tanggal != null && !tanggal.equals("null")) {
+                txtdate.setVisibility(View.VISIBLE);
                 txtdate.setText(tanggal);
                 txttime.setText(waktu);
+                txtts.setText("");
             }
             else {
                 // Undated trips hide the date and show their time status instead.

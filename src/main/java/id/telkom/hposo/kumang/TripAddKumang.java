@@ -279,10 +279,12 @@ public class TripAddKumang extends SherlockActivity {
                     Cursor cur;
                     String poiName = "";
                     int poiId = 0;
-                    // With spinners in use the selected row is a cursor at the chosen POI;
-                    // otherwise the POI is looked up by name, and poiId stays 0 if no row matches.
+                    // With spinners in use the selected row is a cursor at the chosen POI, and a
+                    // category without POIs selects none and saves nothing; otherwise the POI is
+                    // looked up by name, and poiId stays 0 if no row matches.
                     if (poi_name.equals("")) {
                         cur = (Cursor) sp_poi.getSelectedItem();
+                        if (cur == null) return;
                         poiName = cur.getString(cur.getColumnIndex(Poi.NAME));
                         poiId = cur.getInt(cur.getColumnIndex(Poi._ID));
                     }else{
@@ -316,8 +318,8 @@ public class TripAddKumang extends SherlockActivity {
                         Toast.makeText(ctx, "Trip added", Toast.LENGTH_SHORT).show();
                         finish();
                     }
-                    // The reminder is set even when the save fails, and after finish() on success.
-                    if(cbReminder.isChecked()){
+                    // The reminder is set only when the save succeeds, after finish().
+                    if(res != -1 && cbReminder.isChecked()){
                         setAlarm(poiName, desc, poiId);
                     }
                 } else {
