@@ -112,9 +112,8 @@ public class CityInfoActivity extends SlidingSherlockFragmentActivity {
                 // The description is parsed as HTML so its markup shows as styled text.
                 desc.setText(Html.fromHtml(r.getDescription()));
                 imageLoader.displayImage(r.getImage(), image, options);
-                  
-                dialog.cancel();
             }
+            dialog.cancel();
         }
 
         @Override

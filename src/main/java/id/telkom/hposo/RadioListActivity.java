@@ -55,6 +55,11 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 	 */
 	private HashSet<MediaPlayer> mpSet = new HashSet<MediaPlayer>();
 	/**
+	 * How many times stopStreaming has run, guarded by mpSet; a player that finishes buffering
+	 * after a stop is released instead of started.
+	 */
+	private int stops = 0;
+	/**
 	 * Position of the row being played, or -1 when nothing is playing.
 	 */
 	private int trackPlayed = -1;
@@ -181,13 +186,16 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 	public void stopStreaming() {
 		// Each player is stopped and released, then the set is emptied so released players are not
 		// touched again.
-		for(MediaPlayer mps : mpSet) {
-			if(mps != null){
-				mps.stop();
-				mps.release();
+		synchronized (mpSet) {
+			for(MediaPlayer mps : mpSet) {
+				if(mps != null){
+					mps.stop();
+					mps.release();
+				}
 			}
+			mpSet.clear();
+			stops++;
 		}
-		mpSet.clear();
 	}
 	
 	@Override
@@ -233,14 +241,15 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
                 	list = null;
     		}catch(Exception e) {
     			e.printStackTrace();
+    			list = null;
     		}
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void v){
-			// With a list, the adapter is bound and the dialog closed; a null list (no network)
-			// closes the dialog and shows an error toast instead.
+			// With a list, the adapter is bound and the dialog closed; a null list (no network or
+			// a failed fetch) closes the dialog and shows an error toast instead.
 			if(list != null) {
 				adapter = new RadioListAdapter((Activity)ctx, list);
 				result.setAdapter(adapter);
@@ -256,6 +265,7 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 		ProgressDialog dialog;
 		Context ctx;
 		String url;
+		int stopsAtStart = stops;
 		
 		public PlayRadioTask(Context context, String url) {
 			this.ctx = context;
@@ -277,21 +287,30 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 	    		mp.reset();
 	    		mp.setVolume(1.0f, 1.0f);
 	    		mp.setDataSource(ctx, Uri.parse(url));
-	    		mp.setAudioStreamType(AudioManager.STREAM_RING);
+	    		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	    		// When a stream ends by itself, the player removes itself from the set and is
 	    		// released.
 	    		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			          public void onCompletion(MediaPlayer mp) {	
-					        	mpSet.remove(mp);
+					        	synchronized (mpSet) {
+					        		mpSet.remove(mp);
+					        	}
 					        	mp.stop();
 					        	mp.release();
 			          }
 		       	 });
 	    		// prepare blocks this background thread until the stream is ready; the player
-	    		// joins mpSet only after it succeeds, so a failed prepare never enters the set.
+	    		// joins mpSet only after it succeeds, so a failed prepare never enters the set. A
+	    		// stop while it buffered (the screen was left) releases it instead.
 	    		mp.prepare();
-	    		mpSet.add(mp);
-	    		mp.start();
+	    		synchronized (mpSet) {
+	    			if (stops != stopsAtStart) {
+	    				mp.release();
+	    			} else {
+	    				mpSet.add(mp);
+	    				mp.start();
+	    			}
+	    		}
 	    	} catch (IOException e) {
 				e.printStackTrace();
 			}catch (Exception e) {

@@ -232,9 +232,9 @@ public class TicketTourActivity extends SlidingSherlockFragmentActivity implemen
 				description.append("\n\nDestinasi: "+data.getDestinasi());
 			}
 			
-			// Calls equals on both fields directly, so this line needs non-null paket_tour and
-			// destinasi values.
-			if (data.getPaket_tour().equals("-") && data.getDestinasi().equals("-") ){
+			// Hidden when neither part has a value: null or "-", as in the checks above.
+			if ((data.getPaket_tour() == null || data.getPaket_tour().equals("-"))
+					&& (data.getDestinasi() == null || data.getDestinasi().equals("-"))) {
 				description.setVisibility(View.GONE);
 			}
 			

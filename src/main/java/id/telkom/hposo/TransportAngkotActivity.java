@@ -112,6 +112,7 @@ public class TransportAngkotActivity extends SherlockActivity implements
 			curPoi.moveToFirst();
 			poiName = " to "
 					+ curPoi.getString(curPoi.getColumnIndex(Poi.NAME));
+			curPoi.close();
 
 			getSupportActionBar().setTitle(getStringType() + poiName);
 			// With a POI target the direction is fixed, so swapping the ends is disabled.
@@ -186,6 +187,7 @@ public class TransportAngkotActivity extends SherlockActivity implements
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 			// This is a reference comparison with the literal, and it only works because
 			// NearbyLocation is still that same "" object when nothing matched.
@@ -270,6 +272,7 @@ public class TransportAngkotActivity extends SherlockActivity implements
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		SpinnerAdapter adapter = turunSpinner.getAdapter();
 		int count = 0;
@@ -466,12 +469,14 @@ public class TransportAngkotActivity extends SherlockActivity implements
 													.getColumnIndex(Transportation.DESCRIPTION)),
 											strFromCB);
 									addOffRoute(strToCB);
+									c.close();
 								}
 							});
 
 							found = true;
 
 						} else {
+							c.close();
 							// not found. need more jumps
 							final Cursor c2 = transportation.getNextWP(TYPE,
 									map.get(Transportation.WP_NAME));
@@ -508,10 +513,13 @@ public class TransportAngkotActivity extends SherlockActivity implements
 																.getColumnIndex(Transportation.WP_NAME)));
 
 												addOffRoute(strToCB);
+												c2.close();
+												c3.close();
 											}
 										});
 										found = true;
 									} else {
+										c3.close();
 
 										map = new HashMap<String, String>();
 										map.put(Transportation.WP_NAME,
@@ -523,6 +531,9 @@ public class TransportAngkotActivity extends SherlockActivity implements
 								} while (!found && c2.moveToNext());
 
 							}
+							// A found route's cursors are closed by its runnable, after their last read.
+							if (!found)
+								c2.close();
 
 						}
 					}

@@ -72,6 +72,7 @@ public class TransportTaxiActivity extends SlidingSherlockFragmentActivity{
         	// Assumes the id matches a row, since the name is read straight from the first row.
         	curPoi.moveToFirst();
         	poiName = " to " + curPoi.getString(curPoi.getColumnIndex(Poi.NAME));
+        	curPoi.close();
             }
         }
         Utils.setTitle(this, getSupportActionBar(), "Taxi"+poiName);

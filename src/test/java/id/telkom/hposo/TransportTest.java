@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,12 +40,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import id.telkom.hposo.apis.ListRentalApi;
 import id.telkom.hposo.adapter.NewsListAdapter;
 import id.telkom.hposo.dao.ListRentalDao;
+import id.telkom.hposo.dao.ListTicketDao;
 import id.telkom.hposo.database.DatabaseHelper;
 import id.telkom.hposo.model.News;
+import id.telkom.hposo.model.Transportation;
 import id.telkom.hposo.utils.Constants;
 import id.telkom.hposo.utils.Utils;
 
@@ -197,6 +201,21 @@ public class TransportTest {
 		Activity home = guest();
 		TransportAngkotActivity.startThisActivity(home, "ANGKOT");
 		Activity angkot = next(home);
+		final List<Cursor> opened = new ArrayList<Cursor>();
+		((TransportAngkotActivity) angkot).transportation = new Transportation(angkot) {
+			public Cursor getDirectRoute(String vt, String from, String to) {
+				return keep(super.getDirectRoute(vt, from, to));
+			}
+
+			public Cursor getNextWP(String vt, String start) {
+				return keep(super.getNextWP(vt, start));
+			}
+
+			Cursor keep(Cursor c) {
+				opened.add(c);
+				return c;
+			}
+		};
 		Spinner from = (Spinner) angkot.findViewById(R.id.transport_from);
 		Spinner to = (Spinner) angkot.findViewById(R.id.transport_to);
 		settle();
@@ -220,6 +239,9 @@ public class TransportTest {
 		select(from, "Terminal Kasintuwu");
 		select(to, "Kawua");
 		assertEquals(" | From Terminal Kasintuwu to Kawua | No route found, please take a taxi", route(angkot));
+		for (Cursor c : opened) {
+			assertTrue(opened.size() + " route cursors, one left open", c.isClosed());
+		}
 	}
 
 	@Test
@@ -242,6 +264,16 @@ public class TransportTest {
 		assertEquals(" | From Terminal Kasintuwu to Kayamanya | From Terminal Kasintuwu take Bus Kota 1 Terminal Kasintuwu"
 				+ " - Pelabuhan Poso | Get off at Pelabuhan Poso | From Pelabuhan Poso take Bus Kota 2 Pelabuhan Poso - Kayamanya"
 				+ " | Get off at Kayamanya", route(bus));
+
+		Transportation transportation = new Transportation(bus);
+		Cursor start = transportation.getPointStart(Transportation.TYPE_BISKOT, "Terminal Kasintuwu");
+		assertEquals(1, start.getCount());
+		start.moveToFirst();
+		assertEquals(21, start.getInt(start.getColumnIndex(Transportation.WP_TRANSPORT)));
+		start.close();
+		String[] points = transportation.getAllPoint();
+		assertEquals(16, points.length);
+		assertEquals("Terminal Kasintuwu | Kantor Bupati", points[0] + " | " + points[1]);
 	}
 
 	/** Starts the radio screen with the on-air streams known to the host's MediaPlayer; players made go to the list. */
@@ -294,8 +326,32 @@ public class TransportTest {
 		play(list, 0, players, 1);
 		assertEquals(DataSource.toDataSource(home, Uri.parse(Constants.STREAM_RADIO_URL + "rri-poso.wav")),
 				players.get(0).getDataSource());
+		assertEquals(AudioManager.STREAM_MUSIC, players.get(0).getTheAudioStreamType());
 		tap(list, 0);
 		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+		// Left while the next stream still buffers: that player never starts.
+		final CountDownLatch buffering = new CountDownLatch(1);
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+				try {
+					buffering.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		tap(list, 0);
+		((Activity) list.getContext()).onBackPressed();
+		buffering.countDown();
+		App.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return players.size() == 2 && (players.get(1).getState() == ShadowMediaPlayer.State.END
+						|| players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+			}
+		});
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 	}
 
 	@Test
@@ -382,6 +438,11 @@ public class TransportTest {
 		list.setSelection(0);
 		settle();
 		assertEquals(top, App.texts(list));
+		List<ListTicketDao.TicketDao> shown = ((TicketTourActivity) tickets).listTicket;
+		shown.add(new com.google.gson.Gson().fromJson("{\"title\": \"Ferry\", \"paket_tour\": \"Boat to Ampana\"}",
+				ListTicketDao.TicketDao.class));
+		assertEquals(" | Ferry | Boat to Ampana", App.texts(list.getAdapter().getView(4, null, list)));
+		shown.remove(4);
 
 		tap(list, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -58,7 +58,8 @@ public class Transportation implements BaseColumns{
 	}
 	
 	public Cursor getPointStart(String vt, String namepoint){
-		return dh.getDB().query(TABLE_NAME2, null, WP_NAME+"=?", new String[]{String.valueOf(vt)}, null, null, null);
+		return dh.getDB().query(TABLE_NAME2, null, WP_NAME+"=? AND "+WP_TRANSPORT+" IN (SELECT "+_ID+" FROM "+TABLE_NAME+" WHERE "+TRANS_TYPE+" = ?)",
+				new String[]{String.valueOf(namepoint), String.valueOf(vt)}, null, null, null);
 	}
 	
 	/**
@@ -128,9 +129,10 @@ public class Transportation implements BaseColumns{
 		String[] Array = {"none"};
 		int i = 0;
 		if (cur.moveToFirst()) {
+		    Array = new String[cur.getCount()];
 		    while (cur.isAfterLast() == false) {
 		    	
-		    	Array[0] = cur.getString(cur.getColumnIndex(WP_NAME));
+		    	Array[i] = cur.getString(cur.getColumnIndex(WP_NAME));
 		    	i++;
 		    	cur.moveToNext();
 		    }
