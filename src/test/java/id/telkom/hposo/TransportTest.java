@@ -439,9 +439,9 @@ public class TransportTest {
 		settle();
 		assertEquals(top, App.texts(list));
 		List<ListTicketDao.TicketDao> shown = ((TicketTourActivity) tickets).listTicket;
-		shown.add(new com.google.gson.Gson().fromJson("{\"title\": \"Ferry\", \"paket_tour\": \"Boat to Ampana\"}",
+		shown.add(new com.google.gson.Gson().fromJson("{\"title\": \"Ferry\", \"destinasi\": \"Ampana\"}",
 				ListTicketDao.TicketDao.class));
-		assertEquals(" | Ferry | Boat to Ampana", App.texts(list.getAdapter().getView(4, null, list)));
+		assertEquals(" | Ferry | \n\nDestinasi: Ampana", App.texts(list.getAdapter().getView(4, null, list)));
 		shown.remove(4);
 
 		tap(list, 0);
