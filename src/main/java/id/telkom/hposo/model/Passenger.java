@@ -230,9 +230,8 @@ public class Passenger {
 	}
 	
 	/**
-	 * Never returns null; a null POST result or a thrown exception gives an empty or partial map.
-	 * message and status_transaction are read before the Code check, so if either is missing,
-	 * "status" is never set.
+	 * A null POST result gives an empty map; a thrown exception, as when message or
+	 * status_transaction is missing, gives null.
 	 */
 	public static HashMap<String, String> getResponseMandiri(String input){
 		HashMap<String, String>list = new HashMap<String, String>();
@@ -255,6 +254,7 @@ public class Passenger {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
