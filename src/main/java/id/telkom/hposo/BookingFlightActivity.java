@@ -398,7 +398,7 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 					// The next screen reads its values under the key constants declared on this
 					// class.
 					Intent intent = new Intent(getBaseContext(),BookingListActivity.class);
-					intent.putExtra("booking", 90021);
+					intent.putExtra("booking", Category.BOOKING_FLIGHT);
 					intent.putExtra(FROM_LOCATION, fromLocation.get(Category._ID));
 					intent.putExtra(TO_LOCATION, toLocation.get(Category._ID));
 					intent.putExtra(FROM_NAME, fromLocation.get(Category.NAME));

@@ -27,6 +27,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import id.telkom.hposo.adapter.BookingListAdapter;
+import id.telkom.hposo.model.Category;
 import id.telkom.hposo.model.Flight;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class BookingListActivity extends SherlockActivity implements AdapterView
 		
 		BookingListAdapter listAdapter;
 		switch (cat) {
-			case 90021:
+			case Category.BOOKING_FLIGHT:
 				actionBar.setTitle("Booking Flight");
 				from = extras.getString("fromLocation");
 				to = extras.getString("toLocation");
@@ -106,9 +107,9 @@ public class BookingListActivity extends SherlockActivity implements AdapterView
 				// tripType must be non-null here. Any value other than "oneWay", including
 				// "roundTrip", gets the round-trip row layout.
 				if (tripType.equals("oneWay")) {
-					listAdapter = new BookingListAdapter(this, R.layout.row_booking_flight_one_way, 90021);
+					listAdapter = new BookingListAdapter(this, R.layout.row_booking_flight_one_way, Category.BOOKING_FLIGHT);
 				} else {
-					listAdapter = new BookingListAdapter(this, R.layout.row_booking_flight_round_trip_list, 90021);
+					listAdapter = new BookingListAdapter(this, R.layout.row_booking_flight_round_trip_list, Category.BOOKING_FLIGHT);
 				}
 				eventsList.setAdapter(listAdapter);
 				
@@ -158,7 +159,7 @@ public class BookingListActivity extends SherlockActivity implements AdapterView
 		Intent intent;
 		
 		switch (cat) {
-			case 90021:
+			case Category.BOOKING_FLIGHT:
 				// getItemAtPosition returns the adapter's item. The cast relies on GetListThread
 				// having added only Flight objects.
 				Flight flight = (Flight) eventsList.getItemAtPosition(pos);
@@ -221,7 +222,7 @@ public class BookingListActivity extends SherlockActivity implements AdapterView
 		protected Void doInBackground(Void... params) {
 			try {
 				switch (cat) {
-					case 90021:
+					case Category.BOOKING_FLIGHT:
 						// The two calls differ only in the boolean: false for one-way, true for
 						// round trip. A tripType that is neither value leaves list unset, so a
 						// fresh task reports it as an error.

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import id.telkom.hposo.R;
+import id.telkom.hposo.model.Category;
 import id.telkom.hposo.model.Flight;
 import id.telkom.hposo.utils.Utils;
 
@@ -94,7 +95,7 @@ public class BookingListAdapter extends BaseAdapter {
         // still showing.
         if (item.get(position) != null) {
             switch (objectType) {
-                case 90021:
+                case Category.BOOKING_FLIGHT:
                     Flight flight = (Flight) item.get(position);
 
                     ImageView imageAirline = (ImageView) convertView.findViewById(R.id.flight_image);
