@@ -183,7 +183,7 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 		Intent intent = new Intent(ctx,BookingFlightActivity.class);
 		// With CLEAR_TOP, an existing instance of this activity in the back stack is reused and
 		// the activities above it are closed, so a home click does not stack a second copy.
-		if(isHomeClick==true)
+		if(isHomeClick)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ctx.startActivity(intent);
 	}
@@ -197,9 +197,9 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 		// The deprecated Date constructor takes year minus 1900 and a zero-based month. The value
 		// is used only to format the weekday and month name.
 		Date d = new Date(year-1900, month, date);
-		day = sdf.format(d).toString();
+		day = sdf.format(d);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("MMM");
-		departDate.setText(day+", "+date + " " +  sdf2.format(d).toString() + " " + year + " ");
+		departDate.setText(day+", "+date + " " +  sdf2.format(d) + " " + year + " ");
 		// The month is moved to one-based for parsing. For example, year 2024, month 0, date 5
 		// gives "2024-1-5", which parses to 5 January.
 		String sdt = year+"-"+(month+1)+"-"+date;
@@ -220,9 +220,9 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 		
 		d = new Date(yearOut-1900, monthOut, dateOut);
 		sdf = new SimpleDateFormat("EEEE");
-		day = sdf.format(d).toString();
+		day = sdf.format(d);
 		SimpleDateFormat sdf3 = new SimpleDateFormat("MMM");
-		returnDate.setText(day+", "+dateOut + " " + sdf3.format(d).toString() + " " + yearOut + " ");
+		returnDate.setText(day+", "+dateOut + " " + sdf3.format(d) + " " + yearOut + " ");
 	}
 	
 	
@@ -236,9 +236,9 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 		dateOut = dateCur;
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
 		Date d = new Date(yearCur-1900, monthCur, dateCur);
-		day = sdf.format(d).toString();
+		day = sdf.format(d);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("MMM");
-		returnDate.setText(day+", "+dateCur + " " +  sdf2.format(d).toString() + " " +  yearCur + " ");
+		returnDate.setText(day+", "+dateCur + " " +  sdf2.format(d) + " " +  yearCur + " ");
 	}
 	
 	private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener()

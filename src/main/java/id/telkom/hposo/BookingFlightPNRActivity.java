@@ -359,7 +359,7 @@ public class BookingFlightPNRActivity extends SherlockActivity {
 			// Date takes years offset from 1900 and zero-based months, matching DatePicker's month
 			// numbering; for example 1990, 2, 5 is 5 Mar 1990.
 			Date d = new Date(year - 1900, month, day);
-			textView.setText(day + " " + sdf.format(d).toString() + " " + year);
+			textView.setText(day + " " + sdf.format(d) + " " + year);
 		}
 	}
 
@@ -383,7 +383,7 @@ public class BookingFlightPNRActivity extends SherlockActivity {
 					.findViewById(R.id.passenger_birth)).getText().toString());
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-			passenger.setBirth_adlt(sdf.format(date).toString());
+			passenger.setBirth_adlt(sdf.format(date));
 
 			passenger.setFirst_name(((TextView) passenger_view
 					.findViewById(R.id.passenger_first_name)).getText()
