@@ -51,7 +51,7 @@ public class BookingFlightActivity extends SherlockActivity implements View.OnCl
 	 * add/remove button handlers keep them within MIN_* and MAX_*. dateOut starts at zero but is
 	 * always overwritten by setCurrentDateOnView in onCreate.
 	 */
-	private int year, month, date, dateOut = 0, monthOut,yearOut, adult = 1, children = 0, infant = 0;
+	private int year, month, date, dateOut = 0, monthOut,yearOut, adult = MIN_ADULT, children = MIN_CHILDREN, infant = MIN_INFANT;
 	private String day;
 	private Calendar c;
 	private String tripType;
