@@ -112,7 +112,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 		// Built before the task starts so the background thread reads a finished string and never
 		// touches the views.
 		this.input_form_json = inputFormJson().toString();
-		new RequestFormMandiriTask().execute(new Void[0]);
+		new RequestFormMandiriTask().execute();
 
 		this.vFinishPayment.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -143,7 +143,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 								BookingFlightMandiriPaymentActivity.this.input_post_json = BookingFlightMandiriPaymentActivity.this
 										.inputPostJson().toString();
 								new BookingFlightMandiriPaymentActivity.RequestPostMandiriTask()
-										.execute(new Void[0]);
+										.execute();
 							}
 						});
 
@@ -201,7 +201,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 							"Please Wait ...", false, false);
 		}
 
-		protected Void doInBackground(Void[] paramArrayOfVoid) {
+		protected Void doInBackground(Void... params) {
 			try {
 				this.list = Passenger
 						.getFormMandiri(BookingFlightMandiriPaymentActivity.this.input_form_json);
@@ -212,7 +212,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			try {
 				// Any of the two keys missing throws inside the try, so fields set before it keep
 				// their values and the rest stay unchanged.
@@ -256,7 +256,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 							"Please Wait ...", false, false);
 		}
 
-		protected Void doInBackground(Void[] paramArrayOfVoid) {
+		protected Void doInBackground(Void... params) {
 			try {
 				this.list = Passenger
 						.getResponseMandiri(BookingFlightMandiriPaymentActivity.this.input_post_json);
@@ -266,7 +266,7 @@ public class BookingFlightMandiriPaymentActivity extends SherlockActivity {
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			try {
 				// A non-null map counts as reaching the server; success or failure is left to the
 				// status fields passed on.
