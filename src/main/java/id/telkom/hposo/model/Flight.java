@@ -338,8 +338,8 @@ public class Flight implements BaseColumns {
 		f.setDepart_airport_code(departAirportIata);
 		
 		try {
-			f.setAdult_fare(jo.getInt("adult_fare"));;
-			f.setAirline_name(jo.getString("airline_name"));;
+			f.setAdult_fare(jo.getInt("adult_fare"));
+			f.setAirline_name(jo.getString("airline_name"));
 			f.setArrival_time(jo.getString("arrival_time"));
 			f.setClass_flight(jo.getString("class"));
 			f.setDepart_time(jo.getString("depart_time"));

@@ -160,8 +160,7 @@ public class Passenger {
         paramsMap.put(Passenger.REF_INFAT_ID,passenger.getRef_infat_id());
         paramsMap.put(Passenger.TITLE, passenger.getTitle());
         paramsMap.put(Passenger.USER_ID, passenger.getUser_id());
-        JSONObject passenger_json = new JSONObject(paramsMap);
-        return passenger_json;
+        return new JSONObject(paramsMap);
 	}
 	
 	/**
