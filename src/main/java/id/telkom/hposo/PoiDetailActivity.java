@@ -156,7 +156,7 @@ public class PoiDetailActivity extends SherlockActivity implements
 		protected void onPreExecute() {
 		}
 
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 
@@ -453,7 +453,7 @@ MixpanelAPI mixpanel = MixpanelAPI.getInstance(ctx, "YOUR_MIXPANEL_TOKEN");
 		protected void onPreExecute() {
 		}
 
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 
@@ -557,7 +557,7 @@ MixpanelAPI mixpanel = MixpanelAPI.getInstance(ctx, "YOUR_MIXPANEL_TOKEN");
 
 			// ACTION_CALL dials without further user input, which is why the confirmation dialog
 			// comes first. It needs the CALL_PHONE permission.
-			final Intent intent1 = new Intent(android.content.Intent.ACTION_CALL,
+			final Intent callIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + vPhone.getText().toString()));
 
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -579,7 +579,7 @@ MixpanelAPI mixpanel = MixpanelAPI.getInstance(ctx, "YOUR_MIXPANEL_TOKEN");
 			alertDialog.setNegativeButton("Yes",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							startActivity(intent1);
+							startActivity(callIntent);
 						}
 					});
 
