@@ -48,27 +48,27 @@ public class Comment implements BaseColumns {
 	public static List<Map<String, String>> getCommentsByPoi(String poi_id, String username, String key, Context context) {
 		// When poi_id is null no query string is appended and the request goes to the bare base
 		// URL.
-		String sql = Constants.JSON_TIPS_URL;
+		String url = Constants.JSON_TIPS_URL;
 		if (poi_id != null) {
 			try {
 				// Only a logged-in user's name is URL-encoded and sent; otherwise username is left
 				// empty, so the server returns no per-user fields.
 				if (Utils.isLoggedIn(context)) {
-					sql += "poi_id=" + poi_id + "&page=1&per_page=100&" + "key=" + key + "&username="
+					url += "poi_id=" + poi_id + "&page=1&per_page=100&" + "key=" + key + "&username="
 							+ URLEncoder.encode(username, "UTF-8");
 				} else {
-					sql += "poi_id=" + poi_id + "&page=1&per_page=100&" + "key=" + key + "&username=";
+					url += "poi_id=" + poi_id + "&page=1&per_page=100&" + "key=" + key + "&username=";
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
 		// Masks the key value before logging so the API key does not end up in logcat.
-		Log.i("url", sql.replaceAll("key=[^&]*", "key=***"));
+		Log.i("url", url.replaceAll("key=[^&]*", "key=***"));
 		JSONArray jArr = null;
 		JSONObject mainJobj = null;
 		try {
-			String jsonText = Utils.getHttpGetResultJSON(sql);
+			String jsonText = Utils.getHttpGetResultJSON(url);
 			mainJobj = new JSONObject(jsonText);
 			jArr = mainJobj.optJSONArray(COMMENTS);
 		} catch (Exception e) {
@@ -108,9 +108,7 @@ public class Comment implements BaseColumns {
 					e.printStackTrace();
 				}
 			}
-			return list;
-		} else {
-			return list;
 		}
+		return list;
 	}
 }
