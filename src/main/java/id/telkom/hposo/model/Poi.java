@@ -107,16 +107,16 @@ public class Poi implements BaseColumns {
 	 * Throws if the id has no row, because the cursor cannot be read after moveToFirst fails. The
 	 * value comes back as the stored text.
 	 */
-	public String getLatitude(int PoiId){
-		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null, null);
+	public String getLatitude(int poiId){
+		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+poiId+"'", null, null, null, null, null);
 		cursor.moveToFirst();
 		String value = cursor.getString(cursor.getColumnIndex(LATITUDE));
 		cursor.close();
 		return value;
 	}
 	
-	public String getLngitude(int PoiId){
-		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+PoiId+"'", null, null, null, null, null);
+	public String getLngitude(int poiId){
+		Cursor cursor = dh.getDB().query(TABLE_NAME, null, POI_ID+" ='"+poiId+"'", null, null, null, null, null);
 		cursor.moveToFirst();
 		String value = cursor.getString(cursor.getColumnIndex(LONGITUDE));
 		cursor.close();
@@ -640,7 +640,7 @@ public class Poi implements BaseColumns {
 	 * Returns null unless the status Code is 200. Only the first entry of POIs is used.
 	 */
 	public static HashMap<String, String> getDetailPoiRDC(String poiID){
-		HashMap<String,String> meals = null;
+		HashMap<String,String> poiDetail = null;
 		String url = Constants.JSON_POI_RDC_URL+poiID;
     	String result = Utils.getJsonResult(url);
 
@@ -654,14 +654,14 @@ public class Poi implements BaseColumns {
             if(statCode == 200){
             	JSONObject jsonResult = respStatus.getJSONArray("POIs").getJSONObject(0);   
 
-        		meals = Poi.extractPoiRDCJson(jsonResult);
+        		poiDetail = Poi.extractPoiRDCJson(jsonResult);
 
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-		return meals;
+		return poiDetail;
 	}
 	
 	/**
@@ -669,18 +669,18 @@ public class Poi implements BaseColumns {
 	 * is missing.
 	 */
 	public static HashMap<String, String> getDetailPoiMDM(String poiID){
-		HashMap<String,String> meals = null;
+		HashMap<String,String> poiDetail = null;
 		String url = Constants.JSON_POI_MDM_URL+poiID;
     	String result = Utils.getJsonResult(url);
         try {
              JSONObject jsonResult = new JSONObject(result);
              JSONArray pois = jsonResult.getJSONArray("POIs");
              JSONObject jsonObj = pois.getJSONObject(0);      
-             meals = extractPoiMDMJson(jsonObj);
+             poiDetail = extractPoiMDMJson(jsonObj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-		return meals;
+		return poiDetail;
 	}
 	
 	/**
