@@ -168,8 +168,8 @@ public class PoiDetailsReviewsActivity extends SherlockActivity implements View.
 			TextView reviewComment = (TextView) view.findViewById(R.id.review_comment);
 			RatingBar reviewRating = (RatingBar) view.findViewById(R.id.review_ratingBar);
 
-			LinearLayout thisone = (LinearLayout) view.findViewById(R.id.linearLayoutBackgroundReview);
-			thisone.setBackgroundColor(Color.YELLOW);
+			LinearLayout reviewBackground = (LinearLayout) view.findViewById(R.id.linearLayoutBackgroundReview);
+			reviewBackground.setBackgroundColor(Color.YELLOW);
 
 			reviewMeta.setText(" by " + listReviews.get(0).get(Comment.THIS_USER) + " ");
 			reviewDate.setText("");
@@ -264,9 +264,7 @@ public class PoiDetailsReviewsActivity extends SherlockActivity implements View.
 			String token = Utils.getSessionToken(PoiDetailsReviewsActivity.this.ctx);
 			// The session name and token are sent with the request, presumably so the summary row
 			// can include this user's own review.
-			List<Map<String, String>> listReview = Comment.getCommentsByPoi(poiId + "", username , token , PoiDetailsReviewsActivity.this.ctx);
-			
-			return listReview;
+			return Comment.getCommentsByPoi(poiId + "", username , token , PoiDetailsReviewsActivity.this.ctx);
 		}
 
 		@Override
