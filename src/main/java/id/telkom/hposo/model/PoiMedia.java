@@ -35,13 +35,13 @@ public class PoiMedia implements BaseColumns{
 	 * replace() inserts a row or overwrites the one whose unique key conflicts, so re-saving the
 	 * same media updates it. Null entries are skipped and only logged.
 	 */
-	public void saveAllUpdate(Context cnt, List<ContentValues> v){
+	public void saveAllUpdate(Context context, List<ContentValues> list){
 		
-		for (int i=0;i<v.size();i++){		
-			ContentValues tmp = v.get(i);
+		for (int i=0;i<list.size();i++){		
+			ContentValues cv = list.get(i);
 			
-			if (tmp!=null){
-				dh.getDB().replace(TABLE_NAME,"",tmp);
+			if (cv!=null){
+				dh.getDB().replace(TABLE_NAME,"",cv);
 			}else{
 				Log.i("error insert", "eror");
 			}			
