@@ -319,7 +319,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 				// Opening the detail screen needs a connection. Without one, only a toast is
 				// shown.
 				if (Utils.isNetworkAvailable(ctx)) {
-					PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id), catName);
+					PoiDetailTabActivity.startThisActivity(ctx, id, catName);
 				} else {
 					Toast.makeText(ctx, "No internet connection",Toast.LENGTH_LONG).show();
 				}
@@ -385,7 +385,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(ctx)) {
-					PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id2), catName2);
+					PoiDetailTabActivity.startThisActivity(ctx, id2, catName2);
 				} else {
 					Toast.makeText(ctx, "No internet connection",Toast.LENGTH_LONG).show();
 				}
@@ -406,7 +406,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 			@Override
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(ctx)) {
-					PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + id), catName);
+					PoiDetailTabActivity.startThisActivity(ctx, id, catName);
 				} else {
 					Toast.makeText(ctx, "No internet connection",Toast.LENGTH_LONG).show();
 				}
@@ -635,7 +635,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 			ViewHolder holder = new ViewHolder();
 
 			if (vi == null) {
-				vi = (View) getActivity()
+				vi = getActivity()
 						.getLayoutInflater()
 						.inflate(R.layout.row_top_poi_list2, null);
 			
