@@ -51,8 +51,7 @@ public class PoiRecyclerViewAdapter extends CursorRecyclerViewAdapter<PoiRecycle
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_poi_list_new, parent, false);
 
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class PoiRecyclerViewAdapter extends CursorRecyclerViewAdapter<PoiRecycle
             public void onClick(View v) {
                 // Detail needs the network; without it only a toast is shown.
                 if (Utils.isNetworkAvailable(ctx)) {
-                    PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt("" + poiId), catName);
+                    PoiDetailTabActivity.startThisActivity(ctx, Integer.parseInt(poiId), catName);
                 } else {
                     Toast.makeText(ctx, "No internet connection", Toast.LENGTH_LONG).show();
                 }
