@@ -348,8 +348,8 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 		holder.name2 = (TextView) vi.findViewById(R.id.poi_name2);
 		holder.address2 = (TextView) vi.findViewById(R.id.poi_address2);
 		
-		CardView firstRelativeLayout = (CardView)vi.findViewById(R.id.relativeLayouttop);
-		CardView secondRelativeLayout = (CardView)vi.findViewById(R.id.relativeLayouttop2);
+		CardView firstCard = (CardView)vi.findViewById(R.id.relativeLayouttop);
+		CardView secondCard = (CardView)vi.findViewById(R.id.relativeLayouttop2);
 		
 		vi.setTag(holder);
 		
@@ -381,7 +381,7 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 		final int id2 = Integer.parseInt(temp2.get(Poi._ID));
 		Poi poi2 = new Poi(ctx);
 		final String catName2 = poi2.getCategoryNameByPoiId(id2);
-		secondRelativeLayout.setOnClickListener(new View.OnClickListener() {
+		secondCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(ctx)) {
@@ -396,13 +396,13 @@ public class TopPoiListFragment2 extends Fragment implements AdapterView.OnItemC
 			
 			// INVISIBLE rather than GONE, so the first card keeps half the width instead of
 			// stretching.
-			secondRelativeLayout.setVisibility(View.INVISIBLE);
+			secondCard.setVisibility(View.INVISIBLE);
 		}
 		
 		final int id = Integer.parseInt(temp1.get(Poi._ID));
 		Poi poi = new Poi(ctx);
 		final String catName = poi.getCategoryNameByPoiId(id);
-		firstRelativeLayout.setOnClickListener(new View.OnClickListener() {
+		firstCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(ctx)) {
