@@ -586,12 +586,12 @@ public class TransportAngkotActivity extends SherlockActivity implements
 						.edit();
 				prefsPrivateEditor
 						.putString(Constants.PREFS_MY_LAT,
-								new StringBuilder(String.valueOf(location
-										.getLatitude())).toString());
+								String.valueOf(location
+										.getLatitude()));
 				prefsPrivateEditor
 						.putString(Constants.PREFS_MY_LONG,
-								new StringBuilder(String.valueOf(location
-										.getLongitude())).toString());
+								String.valueOf(location
+										.getLongitude()));
 				prefsPrivateEditor.commit();
 			}
 		}
