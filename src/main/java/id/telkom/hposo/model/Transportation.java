@@ -130,7 +130,7 @@ public class Transportation implements BaseColumns{
 		int i = 0;
 		if (cur.moveToFirst()) {
 		    Array = new String[cur.getCount()];
-		    while (cur.isAfterLast() == false) {
+		    while (!cur.isAfterLast()) {
 		    	
 		    	Array[i] = cur.getString(cur.getColumnIndex(WP_NAME));
 		    	i++;
@@ -143,14 +143,14 @@ public class Transportation implements BaseColumns{
 	
 	public Cursor getDirectRoute(String vt, String namepointfrom, String namepointto)
 	{
-		String query2 = "SELECT tbltransportation.*, group_concat(wp_Name) AS route FROM"
+		String query = "SELECT tbltransportation.*, group_concat(wp_Name) AS route FROM"
 		+ " tbltransportation JOIN tblwaypoints ON tbltransportation._id = tblwaypoints.transport_ID"
 		+ " WHERE transport_Type = ?"
 		+ " GROUP BY transport_ID HAVING route LIKE ?";
 		// The LIKE pattern requires the "from" name to appear before the "to" name in the
 		// concatenated route. For example, "A" and "B" give "%A%B%". Matching is by substring, and
 		// % or _ inside a name act as wildcards.
-		return dh.getDB().rawQuery(query2, new String[]{String.valueOf(vt), "%"+namepointfrom+"%"+namepointto+"%"});
+		return dh.getDB().rawQuery(query, new String[]{String.valueOf(vt), "%"+namepointfrom+"%"+namepointto+"%"});
 	}
 	
 	/**
@@ -165,9 +165,7 @@ public class Transportation implements BaseColumns{
 			query+=" tblwaypoints as t2 , tbltransportation where  tbltransportation._id = t2.transport_ID AND transport_Type = ? AND t2._id > t1._id ";
 			query+= " AND t1.transport_ID = t2.transport_ID";
 
-			Cursor c = dh.getDB().rawQuery(query, new String[]{String.valueOf(startPoint), String.valueOf(vt)});
-			
-			return c;
+			return dh.getDB().rawQuery(query, new String[]{String.valueOf(startPoint), String.valueOf(vt)});
 	}
 	
 	
