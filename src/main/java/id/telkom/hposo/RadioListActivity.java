@@ -225,14 +225,14 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 			// The dialog can be cancelled, and cancelling it also cancels the task.
 			dialog = ProgressDialog.show(ctx, "", "Loading List Radio ..", true, true);
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					cancel(true);
 				}
 			});
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
     			// The fetch runs only when a network is available.
     			if(Utils.isNetworkAvailable(ctx))
@@ -279,7 +279,7 @@ public class RadioListActivity extends SlidingSherlockFragmentActivity implement
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 	    		// A new player is made for every play request, so several can exist until
 	    		// stopStreaming releases them.
