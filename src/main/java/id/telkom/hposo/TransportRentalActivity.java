@@ -114,12 +114,12 @@ public class TransportRentalActivity extends SlidingSherlockFragmentActivity imp
 	}
 
 	@Override
-	public void onApiResultOk(Transport listRentalDao) {
+	public void onApiResultOk(Transport transport) {
 	    dialog.cancel();
 	    // A null item list leaves the previous rows and the placeholder untouched.
-	    if(listRentalDao.getItems() == null) return;
+	    if(transport.getItems() == null) return;
 	    listRental.clear();
-	    listRental.addAll(listRentalDao.getItems());
+	    listRental.addAll(transport.getItems());
 	    adapter.notifyDataSetChanged();
 	    // The placeholder is hidden only when at least one row exists; an empty result leaves it
 	    // showing.
@@ -190,7 +190,7 @@ public class TransportRentalActivity extends SlidingSherlockFragmentActivity imp
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int pos, long parent) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 	Intent intent = new Intent(ctx, TransportDetailActivity.class);
 	Gson gson = new Gson();
 	// The chosen Item travels to the detail screen as a JSON string under the "data" extra.
