@@ -94,9 +94,9 @@ public class CityInfoActivity extends SlidingSherlockFragmentActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         Utils.setTitle(this, getSupportActionBar(), "About Kabupaten Poso");
-        String usernm = Utils.getSessionUserName(ctx);
-        String pass = Utils.getSessionToken(ctx);
-        new AboutApi(ctx, aboutApiListener, usernm, pass)
+        String username = Utils.getSessionUserName(ctx);
+        String token = Utils.getSessionToken(ctx);
+        new AboutApi(ctx, aboutApiListener, username, token)
         .callApi();
     }
     
