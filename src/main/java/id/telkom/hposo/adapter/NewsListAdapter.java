@@ -33,16 +33,16 @@ public class NewsListAdapter extends BaseAdapter {
     /**
      * A layout resource id for each row, not a holder object.
      */
-    private int viewHolder;
+    private int rowLayout;
 
     ImageLoaderConfiguration config;
     DisplayImageOptions options;
     ImageLoader imageLoader;
 
-    public NewsListAdapter(Context context, int viewHolder,
+    public NewsListAdapter(Context context, int rowLayout,
                            List<News> news) {
         this.context = context;
-        this.viewHolder = viewHolder;
+        this.rowLayout = rowLayout;
         this.news = news;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,7 +76,7 @@ public class NewsListAdapter extends BaseAdapter {
         News item = news.get(position);
         if (convertView == null) {
             // Recycled rows are reused, so every field below must be set each time.
-            convertView = inflater.inflate(viewHolder, null);
+            convertView = inflater.inflate(rowLayout, null);
         }
 
         TextView title = (TextView) convertView.findViewById(R.id.title_news);
