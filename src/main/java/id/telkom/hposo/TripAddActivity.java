@@ -135,8 +135,7 @@ public class TripAddActivity extends SherlockListActivity implements View.OnClic
         AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
         // headers have no item and get no menu
         if(adapter.getItem(info.position)==null)return;
-        android.view.Menu m_menu = menu;
-        m_menu.add(0, 0, 0, "Delete");
+        menu.add(0, 0, 0, "Delete");
     }
     
     @Override
@@ -376,8 +375,8 @@ public class TripAddActivity extends SherlockListActivity implements View.OnClic
 	}
 	
 	public void showTripAdd(View view) {
-		Intent v = new Intent(this, TripAddActivity.class);    	
-		startActivity(v);
+		Intent intent = new Intent(this, TripAddActivity.class);    	
+		startActivity(intent);
 	}
 	
 	@Override

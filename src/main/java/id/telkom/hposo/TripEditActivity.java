@@ -89,7 +89,7 @@ public class TripEditActivity extends SherlockListActivity implements
 		poi = new Poi(this);
 		// Requires an extras bundle holding Trip._ID; getExtras() is null when the starting intent
 		// has none, so this line would throw.
-		trip_id = (int) getIntent().getExtras().getInt(Trip._ID);
+		trip_id = getIntent().getExtras().getInt(Trip._ID);
 		trip_name = getIntent().getExtras().getString(Trip.NAME);
 		getSupportActionBar().setTitle(trip_name);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -163,11 +163,9 @@ public class TripEditActivity extends SherlockListActivity implements
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		MyListAdapter m_adapter = ((MyListAdapter) adapter);
 		// Header rows return null from getItem, so they get no Delete entry.
-		if (m_adapter.getItem(info.position) != null) {
-			Menu m_menu = menu;
-			m_menu.add(Menu.NONE, 0, 0, "Delete");
+		if (adapter.getItem(info.position) != null) {
+			menu.add(Menu.NONE, 0, 0, "Delete");
 		}
 	}
 
@@ -221,13 +219,8 @@ public class TripEditActivity extends SherlockListActivity implements
 											.valueOf(trip_id));
 									// DatePicker months start at 0, so one is added; e.g. 2013, 0,
 									// 5 is stored as "2013/1/5" with no zero padding.
-									map.put(Trip.DAYS_DATE, new StringBuilder()
-											.append(inpDate.getYear())
-											.append("/")
-											.append(inpDate.getMonth() + 1)
-											.append("/")
-											.append(inpDate.getDayOfMonth())
-											.toString());
+									map.put(Trip.DAYS_DATE, inpDate.getYear() + "/"
+											+ (inpDate.getMonth() + 1) + "/" + inpDate.getDayOfMonth());
 									// The spinner's adapter is cursor-backed, so the selected item
 									// is the cursor positioned on that POI; a category without POIs
 									// selects none and adds nothing.
