@@ -201,21 +201,21 @@ Log.i("POSITION", String.valueOf(info.position));
 		        new AdapterView.OnItemSelectedListener() {
 		            @Override
 		            public void onItemSelected(
-		            		AdapterView<?> parent, View arg1, int arg2,
-		    				long arg3) {
+		            		AdapterView<?> parent, View view, int position,
+		    				long id) {
 		            	// the first call comes from the initial selection, not the user
 		            	if (firsdeploy) {firsdeploy = false;}
 		            	else {
 		            		// Saves the position plus one so it matches the 1-based stored status,
 		            		// then reloads and closes the dialog.
-		            		dbm.updateTimeStatusTrip(activeID,arg2+1);
+		            		dbm.updateTimeStatusTrip(activeID,position+1);
 		            		makelist();
 		            		viewDialog.onBackPressed();
 		            	}
 		            }
 
 		            @Override
-		            public void onNothingSelected(AdapterView<?> arg0) {
+		            public void onNothingSelected(AdapterView<?> parent) {
 
 		            }
 		});
