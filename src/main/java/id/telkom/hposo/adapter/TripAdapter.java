@@ -102,7 +102,6 @@ public class TripAdapter extends BaseAdapter {
                 SimpleDateFormat sdf1 = new SimpleDateFormat("EEEE");
 
                 sectionView.setText(sdf1.format(d)
-                        .toString()
                         + ", "
                         + now.get(Calendar.DAY_OF_MONTH)
                         + "-"

@@ -73,8 +73,7 @@ public class TripListAdapter extends BaseAdapter {
             convertView = li.inflate(listItemView, null);
         }
         // Each map needs "title", "date_from" and "date_until" keys.
-        HashMap<String, String> trip = new HashMap<String, String>();
-        trip = list.get(position);
+        HashMap<String, String> trip = list.get(position);
         TextView trip_title = (TextView) convertView.findViewById(R.id.trip_title);
         TextView trip_from_date = (TextView) convertView.findViewById(R.id.trip_from_date);
         TextView trip_to_date = (TextView) convertView.findViewById(R.id.trip_to_date);
@@ -97,7 +96,6 @@ public class TripListAdapter extends BaseAdapter {
         // Shown as weekday, then day-month-year, e.g. "Thursday, 5-3-2015"; month gets 1 added
         // because Calendar counts from 0.
         trip_from_date.setText(sdf1.format(d)
-                .toString()
                 + ", "
                 + now.get(Calendar.DAY_OF_MONTH)
                 + "-"
@@ -120,7 +118,6 @@ public class TripListAdapter extends BaseAdapter {
         SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE");
 
         trip_to_date.setText(sdf2.format(d1)
-                .toString()
                 + ", "
                 + now.get(Calendar.DAY_OF_MONTH)
                 + "-"
