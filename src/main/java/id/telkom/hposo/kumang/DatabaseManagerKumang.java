@@ -164,8 +164,7 @@ public class DatabaseManagerKumang {
      * Substring match, so a partial date such as a month and year finds every trip within it.
      */
     public Cursor getTripsCursor(String tanggal) {
-        Cursor c = db.query(TABLE_TRIP, null, "trip_date LIKE '%' || ? || '%'", new String[] {String.valueOf(tanggal)}, null, null, "trip_date asc");
-        return c;
+        return db.query(TABLE_TRIP, null, "trip_date LIKE '%' || ? || '%'", new String[] {String.valueOf(tanggal)}, null, null, "trip_date asc");
     }
 
     /**
@@ -173,8 +172,7 @@ public class DatabaseManagerKumang {
      */
     public Cursor getTripsDate() {
         String buildSQL = "SELECT DISTINCT trip_date FROM "+TABLE_TRIP+" ORDER BY trip_date ASC";
-        Cursor c = db.rawQuery(buildSQL, null);
-        return c;
+        return db.rawQuery(buildSQL, null);
     }
 
     /**
@@ -183,18 +181,18 @@ public class DatabaseManagerKumang {
      */
     public List<String> getListTripDate() {
         Cursor c = getTripsDate();
-        List<String> Lcompetent = new ArrayList<String>();
+        List<String> tripDates = new ArrayList<String>();
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                Lcompetent.add(c.getString(c
+                tripDates.add(c.getString(c
                         .getColumnIndex("trip_date")));
                 c.moveToNext();
             }
             c.close();
         }
 
-        return Lcompetent;
+        return tripDates;
 
     }
 

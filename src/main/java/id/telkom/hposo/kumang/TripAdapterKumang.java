@@ -98,7 +98,7 @@ public class TripAdapterKumang extends SimpleCursorAdapter {
                 // Stays 0 when the dates are equal, or when parsing fails and both keep their
                 // defaults.
                 int datepassed = 0;
-                if(datecomparison.equals(today) == false) {
+                if(!datecomparison.equals(today)) {
                     datepassed = datecomparison.compareTo(today);
                 }
 
