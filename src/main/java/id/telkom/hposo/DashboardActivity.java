@@ -97,7 +97,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 	TextView time, temp_max, temp_min;
 	ImageView image_weather, topDest;
 	ProgressBar progressbar_weather;
-	private Context ctx = this;;
+	private Context ctx = this;
 	/**
 	 * Set by checkInstalled on first install; the next update task's onPreExecute shows the
 	 * initializing message and then resets it to false.
@@ -173,8 +173,6 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 		// rest of the setup.
 		checkLocation();
 		poi = new Poi(this);
-		lastUpdate = new Poi(ctx);
-		// Replaces the Poi created on the previous line with the stored session date.
 		lastUpdate = Utils.getSessionDateUpdate(ctx);
 		setBehindContentView(R.layout.layout_frame);
 		FragmentTransaction t = this.getSupportFragmentManager()
@@ -206,7 +204,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 		ib.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DashboardActivity.this.toggle();
 			}
 		});
@@ -382,9 +380,8 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 		public List<ContentValues> doInBackground(Void... params) {
 			String username = Utils.getSessionUserName(ctx);
 			String token = Utils.getSessionToken(ctx);
-			List<ContentValues> list = new ArrayList<ContentValues>();
-			Poi poi = new Poi(ctx);
-			poi = Utils.getSessionDateUpdate(ctx);
+			List<ContentValues> list;
+			Poi poi = Utils.getSessionDateUpdate(ctx);
 			// With no stored date, the fixed base of day 1, month 1, 1900 is sent, which asks for
 			// every POI.
 			if ((poi.getUpdateDay() == 0) && (poi.getUpdateMonth() == 0)
@@ -461,8 +458,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 		public List<ContentValues> doInBackground(Void... params) {
 			String username = Utils.getSessionUserName(ctx);
 			String token = Utils.getSessionToken(ctx);
-			List<ContentValues> list = new ArrayList<ContentValues>();
-			list = JsonHelper.getUpdatePoi(username, token, 1, 1, 1900, ctx,
+			List<ContentValues> list = JsonHelper.getUpdatePoi(username, token, 1, 1, 1900, ctx,
 					url);
 
 			return list;
@@ -592,8 +588,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 
 		@Override
 		protected List<String> doInBackground(Void... params) {
-			List<String> resultList = new ArrayList<String>();
-			resultList = Utils.getWeather();
+			List<String> resultList = Utils.getWeather();
 			return resultList;
 		}
 
@@ -608,7 +603,6 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 						// "28.4" is shown as "28 ℃"; an entry shorter than two characters throws
 						// outside the NullPointerException catch.
 						temp_min.setText(result.get(0).substring(0, 2)
-								+ ""
 								+ " \u2103");
 						// Converts those two digits to Fahrenheit in whole degrees: "28" is
 						// shown as "82 ℉".
@@ -678,7 +672,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 						irow++;
 					}
 
-					features_view[i] = (View) getLayoutInflater().inflate(
+					features_view[i] = getLayoutInflater().inflate(
 							R.layout.row_feature3, null);
 					GridLayout.LayoutParams param = new GridLayout.LayoutParams();
 
@@ -750,8 +744,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 
 		@Override
 		public List<Feature> doInBackground(Void... params) {
-			List<Feature> resultList = new ArrayList<Feature>();
-			resultList = Feature.getListFeatureFromDB(ctx);
+			List<Feature> resultList = Feature.getListFeatureFromDB(ctx);
 			return resultList;
 		}
 
@@ -778,7 +771,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 						irow++;
 					}
 
-					features_view[i] = (View) getLayoutInflater().inflate(
+					features_view[i] = getLayoutInflater().inflate(
 							R.layout.row_feature3, null);
 					GridLayout.LayoutParams param = new GridLayout.LayoutParams();
 
@@ -815,9 +808,8 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 							// Opening the detail needs the network; offline, only a toast is
 							// shown.
 							if (Utils.isNetworkAvailable(ctx)) {
-								// Converting the id to text and back yields the same int value.
 								PoiDetailTabActivity.startThisActivity(ctx,
-										Integer.parseInt(poiId + ""), catName);
+										poiId, catName);
 							} else {
 								Toast.makeText(ctx, "No internet connection",
 										Toast.LENGTH_LONG).show();
@@ -849,8 +841,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 
 		@Override
 		public List<Slider> doInBackground(Void... params) {
-			List<Slider> resultList = new ArrayList<Slider>();
-			resultList = Slider.getListSlider();
+			List<Slider> resultList = Slider.getListSlider();
 			return resultList;
 		}
 
@@ -881,7 +872,7 @@ public class DashboardActivity extends SlidingSherlockFragmentActivity implement
 									public void onSliderClick(BaseSliderView slider) {
 										PoiDetailTabActivity
 												.startThisActivity(ctx, Integer
-														.parseInt(poiId + ""),
+														.parseInt(poiId),
 														catName);
 									}
 
