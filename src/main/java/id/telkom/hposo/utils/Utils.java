@@ -281,22 +281,22 @@ public class Utils {
 		SharedPreferences prefs = ctx.getSharedPreferences(
 				"diallo-session", Activity.MODE_PRIVATE);
 
-		String DB = prefs.getString("session-DB", null);
+		String storedVersion = prefs.getString("session-DB", null);
 
 		// Compares against the stored version string. The stored value is null until forceLogin or
 		// upDateDB has saved one.
-		return !DB.equals("" + DatabaseHelper.DB_VERSION);
+		return !storedVersion.equals("" + DatabaseHelper.DB_VERSION);
 	}
 	
 	public static boolean isFirstInstalled(Context ctx){
 		SharedPreferences prefs = ctx.getSharedPreferences(
 				"diallo-session", Activity.MODE_PRIVATE);
 
-		String DB = prefs.getString("session-token", null);
+		String token = prefs.getString("session-token", null);
 
 		// The token key is used as a marker of first launch: it is absent until login, loginFB or
 		// forceLogin stores it, and logout removes it again.
-		return DB == null;
+		return token == null;
 	}
 	
 	
@@ -339,9 +339,9 @@ public class Utils {
 		SharedPreferences prefs = ctx.getSharedPreferences(
 				"diallo-session", Activity.MODE_PRIVATE);
 
-		String token = prefs.getString("session-username", null);
+		String userName = prefs.getString("session-username", null);
 
-		return token;
+		return userName;
 	}
 
 	/**
