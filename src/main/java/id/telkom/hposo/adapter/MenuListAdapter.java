@@ -50,9 +50,7 @@ public class MenuListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        HashMap<String, String> menu = new HashMap<String, String>();
-
-        menu = data.get(position);
+        HashMap<String, String> menu = data.get(position);
         // Every map needs a "type" key, or equals throws; "Menu" rows also need "icon" as a
         // drawable id in decimal text.
         if (menu.get("type").equals("Menu")) {

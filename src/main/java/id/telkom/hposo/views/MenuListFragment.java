@@ -41,8 +41,7 @@ public class MenuListFragment extends ListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.menu_list, null);
-		return v;
+		return inflater.inflate(R.layout.menu_list, null);
 	}
 
 	@Override
